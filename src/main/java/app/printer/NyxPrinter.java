@@ -1,0 +1,191 @@
+package app.printer;
+
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+
+import printerservice.PrinterService;
+
+public class NyxPrinter implements Printer
+{
+	private PrinterService service;
+	/**
+	 * True until the first onServiceConnected has run. Only that first binding reports printer
+	 * status.
+	 */
+	private boolean bound;
+	private final app.printer.PrinterCore printer;
+	private final Context context;
+	private final ServiceConnection connection;
+
+	public NyxPrinter(Context context, int printWidth, android.os.Handler handler)
+	{
+		super();
+		this.context = context;
+		printer = new app.printer.PrinterCore(context, printWidth, true, false, 0);
+		bound = true;
+		connection = new ServiceConnection()
+		{
+			@Override
+			public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder)
+			{
+				service = PrinterService.Stub.asInterface(binder);
+				// the printer state is reported only on the first connection
+				if(bound)
+				{
+					// Status 0 is posted as state 3 (message 1). Any other status, or a failed
+					// call, is posted as message 6.
+					boolean ready = false;
+					try
+					{
+						if(service.getPrinterStatus() == 0)
+						{
+							ready = true;
+						}
+					}
+					catch(Exception e)
+					{
+					}
+					if(ready)
+					{
+						handler.obtainMessage(1, 3, -1).sendToTarget();
+					}
+					else
+					{
+						handler.sendMessage(handler.obtainMessage(6));
+					}
+					bound = false;
+				}
+			}
+
+			@Override
+			public void onServiceDisconnected(android.content.ComponentName name)
+			{
+				service = null;
+				// Sent each time the service drops. A later rebind reports nothing, because bound
+				// is already false.
+				handler.sendMessage(handler.obtainMessage(6));
+			}
+		};
+		android.content.Intent intent = new android.content.Intent();
+		intent.setPackage("net.nyx.printerservice");
+		intent.setAction("net.nyx.printerservice.IPrinterService");
+		// Flag 1 is Context.BIND_AUTO_CREATE.
+		context.bindService(intent, connection, 1);
+	}
+
+	@Override
+	public void clear()
+	{
+		printer.clear();
+	}
+
+	@Override
+	public void start2()
+	{
+		printer.start();
+	}
+
+	@Override
+	public void stop()
+	{
+		printer.stop();
+	}
+
+	@Override
+	public void connect()
+	{ }
+
+	@Override
+	public boolean isConnected()
+	{
+		try
+		{
+			return service == null || service.getPrinterStatus() == 0;
+		}
+		catch (Exception ignored)
+		{
+			return false;
+		}
+	}
+
+	@Override
+	public boolean isAvailable()
+	{
+		return isConnected();
+	}
+
+	@Override
+	public void print()
+	{
+		// With no bound service the call throws and the print is silently dropped.
+		try
+		{
+			Bitmap bitmap = printer.getBitmap();
+			service.printBitmap(bitmap, 1, 1);
+			service.feedPaper(90);
+		}
+		catch(Exception ignored)
+		{
+		}
+	}
+
+	@Override
+	public void setText(String text)
+	{
+		printer.setText(text);
+	}
+
+	@Override
+	public void setLayout(app.printer.PrinterCore.PrintItem item, app.printer.PrinterCore.PrintListener listener)
+	{
+		printer.setLayout(item, listener);
+	}
+
+	@Override
+	public void setCallback(app.printer.PrinterCore.PrintListener listener)
+	{
+		printer.setCallback(listener);
+	}
+
+	@Override
+	public void setParameter(String key, String value)
+	{
+		printer.setParameter(key, value);
+	}
+
+	@Override
+	public void setFormat(app.printer.PrinterCore.PrintItem item)
+	{
+		printer.setFormat(item);
+	}
+
+	@Override
+	public void disconnect()
+	{
+		// unbindService throws IllegalArgumentException if the connection is no longer bound, so
+		// call this only once per instance.
+		context.unbindService(connection);
+		service = null;
+	}
+
+	static boolean isBound(NyxPrinter instance)
+	{
+		return instance.bound;
+	}
+
+	static PrinterService getService(NyxPrinter instance)
+	{
+		return instance.service;
+	}
+
+	static void setBound(NyxPrinter instance, boolean value)
+	{
+		instance.bound = value;
+	}
+
+	static void setService(NyxPrinter instance, PrinterService printerService)
+	{
+		instance.service = printerService;
+	}
+}

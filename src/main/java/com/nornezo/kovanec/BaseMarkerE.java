@@ -1,0 +1,6 @@
+package com.nornezo.kovanec;
+
+/**
+ * Empty abstract class with no members. It can only be extended, never instantiated.
+ */
+public abstract class BaseMarkerE {}
