@@ -16,12 +16,12 @@ import params.PrintParams;
 public final class ActivityPrinter implements Printer
 {
 	private PrintSession session;
-	private final app.printer.PrinterCore printer;
+	private final ReceiptRenderer printer;
 
 	public ActivityPrinter(Activity activity, int width, android.os.Handler handler)
 	{
 		super();
-		printer = new app.printer.PrinterCore(activity, width, true, false);
+		printer = new ReceiptRenderer(activity, width, true, false);
 		SessionProvider provider = SessionProvider.getInstance(activity);
 		session = provider.getSession();
 		try
@@ -45,21 +45,9 @@ public final class ActivityPrinter implements Printer
 	}
 
 	@Override
-	public void clear()
-	{
-		printer.clear();
-	}
-
-	@Override
 	public void start2()
 	{
-		printer.start();
-	}
-
-	@Override
-	public void stop()
-	{
-		printer.stop();
+		printer.startPage();
 	}
 
 	@Override
@@ -89,7 +77,7 @@ public final class ActivityPrinter implements Printer
 		try
 		{
 			session.beginPrint();
-			Bitmap bitmap = printer.getBitmap();
+			Bitmap bitmap = printer.finishBitmap();
 			// The bitmap is centred and printed at its own size.
 			PrintParams params = new PrintParams();
 			params.alignment = Alignment.CENTER;
@@ -105,33 +93,45 @@ public final class ActivityPrinter implements Printer
 	}
 
 	@Override
-	public void setText(String text)
+	public void printText(String text)
 	{
-		printer.setText(text);
+		printer.printText(text);
 	}
 
 	@Override
-	public void setLayout(app.printer.PrinterCore.PrintItem item, app.printer.PrinterCore.PrintListener listener)
+	public void printSeparator()
 	{
-		printer.setLayout(item, listener);
+		printer.printSeparator();
 	}
 
 	@Override
-	public void setCallback(app.printer.PrinterCore.PrintListener listener)
+	public void printLeftRight(String left, String right)
 	{
-		printer.setCallback(listener);
+		printer.printLeftRight(left, right);
 	}
 
 	@Override
-	public void setParameter(String key, String value)
+	public void setAlignment(ReceiptRenderer.Alignment alignment)
 	{
-		printer.setParameter(key, value);
+		printer.setAlignment(alignment);
 	}
 
 	@Override
-	public void setFormat(app.printer.PrinterCore.PrintItem item)
+	public void setStyle(ReceiptRenderer.Alignment alignment, ReceiptRenderer.FontCode fontCode)
 	{
-		printer.setFormat(item);
+		printer.setStyle(alignment, fontCode);
+	}
+
+	@Override
+	public void setFontSize(ReceiptRenderer.FontCode fontCode)
+	{
+		printer.setFontSize(fontCode);
+	}
+
+	@Override
+	public void feedLine()
+	{
+		printer.feedLine();
 	}
 
 	@Override

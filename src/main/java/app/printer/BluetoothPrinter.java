@@ -22,7 +22,7 @@ import java.util.UUID;
 public final class BluetoothPrinter implements Printer
 {
 	private final BluetoothDevice device;
-	private final PrinterCore printer;
+	private final ReceiptRenderer printer;
 	/**
 	 * Set true only in connected() and cleared on failure, loss or disconnect. print() checks
 	 * state, not this flag.
@@ -43,14 +43,14 @@ public final class BluetoothPrinter implements Printer
 		this.handler = handler;
 		adapter = BluetoothAdapter.getDefaultAdapter();
 		device = getDevice(address);
-		// An offset of 0 selects the PrinterCore constructor that takes no offset argument.
+		// An offset of 0 selects the ReceiptRenderer constructor that takes no offset argument.
 		if(offset == 0)
 		{
-			printer = new PrinterCore(context, printWidth, dither, invert);
+			printer = new ReceiptRenderer(context, printWidth, dither, invert);
 		}
 		else
 		{
-			printer = new PrinterCore(context, printWidth, dither, invert, offset);
+			printer = new ReceiptRenderer(context, printWidth, dither, invert, offset);
 		}
 	}
 
@@ -60,21 +60,9 @@ public final class BluetoothPrinter implements Printer
 	}
 
 	@Override
-	public void stop()
-	{
-		printer.stop();
-	}
-
-	@Override
 	public boolean isConnected()
 	{
 		return adapter != null && connected;
-	}
-
-	@Override
-	public void clear()
-	{
-		printer.clear();
 	}
 
 	@Override
@@ -84,39 +72,51 @@ public final class BluetoothPrinter implements Printer
 	}
 
 	@Override
-	public void setText(String text)
-	{
-		printer.setText(text);
-	}
-
-	@Override
 	public void start2()
 	{
-		printer.start();
+		printer.startPage();
 	}
 
 	@Override
-	public void setLayout(app.printer.PrinterCore.PrintItem item, app.printer.PrinterCore.PrintListener listener)
+	public void printText(String text)
 	{
-		printer.setLayout(item, listener);
+		printer.printText(text);
 	}
 
 	@Override
-	public void setCallback(app.printer.PrinterCore.PrintListener listener)
+	public void printSeparator()
 	{
-		printer.setCallback(listener);
+		printer.printSeparator();
 	}
 
 	@Override
-	public void setParameter(String key, String value)
+	public void printLeftRight(String left, String right)
 	{
-		printer.setParameter(key, value);
+		printer.printLeftRight(left, right);
 	}
 
 	@Override
-	public void setFormat(app.printer.PrinterCore.PrintItem item)
+	public void setAlignment(ReceiptRenderer.Alignment alignment)
 	{
-		printer.setFormat(item);
+		printer.setAlignment(alignment);
+	}
+
+	@Override
+	public void setStyle(ReceiptRenderer.Alignment alignment, ReceiptRenderer.FontCode fontCode)
+	{
+		printer.setStyle(alignment, fontCode);
+	}
+
+	@Override
+	public void setFontSize(ReceiptRenderer.FontCode fontCode)
+	{
+		printer.setFontSize(fontCode);
+	}
+
+	@Override
+	public void feedLine()
+	{
+		printer.feedLine();
 	}
 
 	/**
@@ -266,7 +266,7 @@ public final class BluetoothPrinter implements Printer
 		{
 			return;
 		}
-		Bitmap bitmap = printer.getBitmap();
+		Bitmap bitmap = printer.finishBitmap();
 		try
 		{
 			int i = bitmap.getHeight();
@@ -289,19 +289,19 @@ public final class BluetoothPrinter implements Printer
 					}
 					Bitmap chunk = Bitmap.createBitmap(k, n, Bitmap.Config.ARGB_8888);
 					new Canvas(chunk).drawBitmap(bitmap, new Rect(0, j, k, j+n), new Rect(0, 0, k, n), null);
-					write(printer.encodeBitmap(chunk));
+					write(printer.rasterize(chunk));
 				}
 			}
 			else
 			{
-				write(printer.encodeBitmap(bitmap));
+				write(printer.rasterize(bitmap));
 			}
 		}
 		catch(Exception ignored)
 		{
 		}
 		// The end command is written even if encoding failed partway.
-		write(printer.getEndCommand());
+		write(printer.getLogoBytes());
 	}
 
 	private final class ConnectThread extends Thread

@@ -15,7 +15,7 @@ public final class IPosPrinterDriver implements Printer
 	 * reports state.
 	 */
 	private boolean bound;
-	private final app.printer.PrinterCore printer;
+	private final ReceiptRenderer printer;
 	private final Context context;
 	private final ServiceConnection connection;
 	private final PrintStatusCallback callback;
@@ -24,7 +24,7 @@ public final class IPosPrinterDriver implements Printer
 	{
 		super();
 		this.context = context;
-		printer = new app.printer.PrinterCore(context, printWidth, true, false);
+		printer = new ReceiptRenderer(context, printWidth, true, false);
 		bound = true;
 		// Results and messages from the service are ignored, so print gives no completion or error
 		// feedback.
@@ -75,21 +75,9 @@ public final class IPosPrinterDriver implements Printer
 	}
 
 	@Override
-	public void clear()
-	{
-		printer.clear();
-	}
-
-	@Override
 	public void start2()
 	{
-		printer.start();
-	}
-
-	@Override
-	public void stop()
-	{
-		printer.stop();
+		printer.startPage();
 	}
 
 	@Override
@@ -122,7 +110,7 @@ public final class IPosPrinterDriver implements Printer
 	{
 		// This call is outside the try, so a rendering exception reaches the caller. Service
 		// errors, including a null service, are swallowed.
-		Bitmap bitmap = printer.getBitmap();
+		Bitmap bitmap = printer.finishBitmap();
 		try
 		{
 			service.printBitmap(0, 16, bitmap, callback);
@@ -134,33 +122,45 @@ public final class IPosPrinterDriver implements Printer
 	}
 
 	@Override
-	public void setText(String text)
+	public void printText(String text)
 	{
-		printer.setText(text);
+		printer.printText(text);
 	}
 
 	@Override
-	public void setLayout(app.printer.PrinterCore.PrintItem item, app.printer.PrinterCore.PrintListener listener)
+	public void printSeparator()
 	{
-		printer.setLayout(item, listener);
+		printer.printSeparator();
 	}
 
 	@Override
-	public void setCallback(app.printer.PrinterCore.PrintListener listener)
+	public void printLeftRight(String left, String right)
 	{
-		printer.setCallback(listener);
+		printer.printLeftRight(left, right);
 	}
 
 	@Override
-	public void setParameter(String key, String value)
+	public void setAlignment(ReceiptRenderer.Alignment alignment)
 	{
-		printer.setParameter(key, value);
+		printer.setAlignment(alignment);
 	}
 
 	@Override
-	public void setFormat(app.printer.PrinterCore.PrintItem item)
+	public void setStyle(ReceiptRenderer.Alignment alignment, ReceiptRenderer.FontCode fontCode)
 	{
-		printer.setFormat(item);
+		printer.setStyle(alignment, fontCode);
+	}
+
+	@Override
+	public void setFontSize(ReceiptRenderer.FontCode fontCode)
+	{
+		printer.setFontSize(fontCode);
+	}
+
+	@Override
+	public void feedLine()
+	{
+		printer.feedLine();
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class NyxPrinter implements Printer
 	 * status.
 	 */
 	private boolean bound;
-	private final app.printer.PrinterCore printer;
+	private final ReceiptRenderer printer;
 	private final Context context;
 	private final ServiceConnection connection;
 
@@ -22,7 +22,7 @@ public class NyxPrinter implements Printer
 	{
 		super();
 		this.context = context;
-		printer = new app.printer.PrinterCore(context, printWidth, true, false, 0);
+		printer = new ReceiptRenderer(context, printWidth, true, false, 0);
 		bound = true;
 		connection = new ServiceConnection()
 		{
@@ -75,21 +75,9 @@ public class NyxPrinter implements Printer
 	}
 
 	@Override
-	public void clear()
-	{
-		printer.clear();
-	}
-
-	@Override
 	public void start2()
 	{
-		printer.start();
-	}
-
-	@Override
-	public void stop()
-	{
-		printer.stop();
+		printer.startPage();
 	}
 
 	@Override
@@ -121,7 +109,7 @@ public class NyxPrinter implements Printer
 		// With no bound service the call throws and the print is silently dropped.
 		try
 		{
-			Bitmap bitmap = printer.getBitmap();
+			Bitmap bitmap = printer.finishBitmap();
 			service.printBitmap(bitmap, 1, 1);
 			service.feedPaper(90);
 		}
@@ -131,33 +119,45 @@ public class NyxPrinter implements Printer
 	}
 
 	@Override
-	public void setText(String text)
+	public void printText(String text)
 	{
-		printer.setText(text);
+		printer.printText(text);
 	}
 
 	@Override
-	public void setLayout(app.printer.PrinterCore.PrintItem item, app.printer.PrinterCore.PrintListener listener)
+	public void printSeparator()
 	{
-		printer.setLayout(item, listener);
+		printer.printSeparator();
 	}
 
 	@Override
-	public void setCallback(app.printer.PrinterCore.PrintListener listener)
+	public void printLeftRight(String left, String right)
 	{
-		printer.setCallback(listener);
+		printer.printLeftRight(left, right);
 	}
 
 	@Override
-	public void setParameter(String key, String value)
+	public void setAlignment(ReceiptRenderer.Alignment alignment)
 	{
-		printer.setParameter(key, value);
+		printer.setAlignment(alignment);
 	}
 
 	@Override
-	public void setFormat(app.printer.PrinterCore.PrintItem item)
+	public void setStyle(ReceiptRenderer.Alignment alignment, ReceiptRenderer.FontCode fontCode)
 	{
-		printer.setFormat(item);
+		printer.setStyle(alignment, fontCode);
+	}
+
+	@Override
+	public void setFontSize(ReceiptRenderer.FontCode fontCode)
+	{
+		printer.setFontSize(fontCode);
+	}
+
+	@Override
+	public void feedLine()
+	{
+		printer.feedLine();
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public final class PosManagerPrinter implements Printer {
         renderer.printSeparator();
     }
 
-    @Override public void startPage() {
+    @Override public void start2() {
         renderer.startPage();
     }
 
@@ -89,7 +89,7 @@ public final class PosManagerPrinter implements Printer {
         renderer.feedLine();
     }
 
-    @Override public void close() {
+    @Override public void disconnect() {
         posService = null;
         connected = false;
     }
@@ -98,7 +98,7 @@ public final class PosManagerPrinter implements Printer {
         return connected;
     }
 
-    @Override public boolean isReady() {
+    @Override public boolean isAvailable() {
         // Ready only when the service reports status 0. Any error reads as not ready.
         if (!connected) return false;
         try {

@@ -1,15 +1,15 @@
 package app.printer;
 
 /**
- * Each implementation renders through its own PrinterCore. connect and disconnect may do nothing.
+ * Each implementation renders through its own ReceiptRenderer. connect and disconnect may do nothing.
  */
 public interface Printer
 {
-	void clear();
-
 	void connect();
 
 	void disconnect();
+
+	void feedLine();
 
 	boolean isAvailable();
 
@@ -17,17 +17,17 @@ public interface Printer
 
 	void print();
 
-	void setCallback(app.printer.PrinterCore.PrintListener listener);
+	void printLeftRight(String left, String right);
 
-	void setFormat(PrinterCore.PrintItem list);
+	void printSeparator();
 
-	void setLayout(PrinterCore.PrintItem list, PrinterCore.PrintListener listener);
+	void printText(String text);
 
-	void setParameter(String key, String value);
+	void setAlignment(ReceiptRenderer.Alignment alignment);
 
-	void setText(String text);
+	void setFontSize(ReceiptRenderer.FontCode fontCode);
+
+	void setStyle(ReceiptRenderer.Alignment alignment, ReceiptRenderer.FontCode fontCode);
 
 	void start2();
-
-	void stop();
 }

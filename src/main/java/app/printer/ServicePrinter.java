@@ -9,7 +9,7 @@ import deviceservice.PrinterDevice;
 
 public final class ServicePrinter implements Printer
 {
-	private final PrinterCore printer;
+	private final ReceiptRenderer printer;
 	private final DeviceCallback callback;
 	private PrinterDevice device;
 	/**
@@ -23,7 +23,7 @@ public final class ServicePrinter implements Printer
 	{
 		super();
 		this.context = context;
-		printer = new app.printer.PrinterCore(context, printWidth, true, false, 40);
+		printer = new ReceiptRenderer(context, printWidth, true, false, 40);
 		callback = new DeviceCallback()
 		{
 			@Override
@@ -66,21 +66,9 @@ public final class ServicePrinter implements Printer
 	}
 
 	@Override
-	public void clear()
-	{
-		printer.clear();
-	}
-
-	@Override
 	public void start2()
 	{
-		printer.start();
-	}
-
-	@Override
-	public void stop()
-	{
-		printer.stop();
+		printer.startPage();
 	}
 
 	@Override
@@ -121,7 +109,7 @@ public final class ServicePrinter implements Printer
 		try
 		{
 			device.beginPrint(null);
-			Bitmap bitmap = printer.getBitmap();
+			Bitmap bitmap = printer.finishBitmap();
 			device.printBitmap(bitmap, null);
 			device.endPrint(null);
 		}
@@ -131,33 +119,45 @@ public final class ServicePrinter implements Printer
 	}
 
 	@Override
-	public void setText(String text)
+	public void printText(String text)
 	{
-		printer.setText(text);
+		printer.printText(text);
 	}
 
 	@Override
-	public void setLayout(app.printer.PrinterCore.PrintItem item, app.printer.PrinterCore.PrintListener listener)
+	public void printSeparator()
 	{
-		printer.setLayout(item, listener);
+		printer.printSeparator();
 	}
 
 	@Override
-	public void setCallback(app.printer.PrinterCore.PrintListener listener)
+	public void printLeftRight(String left, String right)
 	{
-		printer.setCallback(listener);
+		printer.printLeftRight(left, right);
 	}
 
 	@Override
-	public void setParameter(String key, String value)
+	public void setAlignment(ReceiptRenderer.Alignment alignment)
 	{
-		printer.setParameter(key, value);
+		printer.setAlignment(alignment);
 	}
 
 	@Override
-	public void setFormat(app.printer.PrinterCore.PrintItem item)
+	public void setStyle(ReceiptRenderer.Alignment alignment, ReceiptRenderer.FontCode fontCode)
 	{
-		printer.setFormat(item);
+		printer.setStyle(alignment, fontCode);
+	}
+
+	@Override
+	public void setFontSize(ReceiptRenderer.FontCode fontCode)
+	{
+		printer.setFontSize(fontCode);
+	}
+
+	@Override
+	public void feedLine()
+	{
+		printer.feedLine();
 	}
 
 	public void disconnect()

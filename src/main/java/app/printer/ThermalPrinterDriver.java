@@ -11,9 +11,9 @@ import ralrorel.ThermalPrinter;
 
 public class ThermalPrinterDriver implements Printer
 {
-	private final PrinterCore printer;
+	private final ReceiptRenderer printer;
 	/**
-	 * Stays null when the native library is missing or c() throws. print then does nothing and
+	 * Stays null when the native library is missing or getInstance() throws. print then does nothing and
 	 * isConnected returns false.
 	 */
 	private ThermalPrinter thermalPrinter;
@@ -21,16 +21,16 @@ public class ThermalPrinterDriver implements Printer
 	public ThermalPrinterDriver(Context context, int printWidth, android.os.Handler handler)
 	{
 		super();
-		printer = new app.printer.PrinterCore(context, printWidth, true, false);
+		printer = new ReceiptRenderer(context, printWidth, true, false);
 		try
 		{
 			// the native printer library must be present on the device
 			if(new File("/system/lib/libposprinter.so").exists())
 			{
-				thermalPrinter = ThermalPrinter.c();
-				// A result of 0 from e() posts state 3. Any other result, a missing library or an
+				thermalPrinter = ThermalPrinter.getInstance();
+				// A result of 0 from getState() posts state 3. Any other result, a missing library or an
 				// exception posts message 6.
-				if(thermalPrinter.e() == 0)
+				if(thermalPrinter.getState() == 0)
 				{
 					handler.obtainMessage(1, 3, -1).sendToTarget();
 				}
@@ -51,21 +51,9 @@ public class ThermalPrinterDriver implements Printer
 	}
 
 	@Override
-	public void clear()
-	{
-		printer.clear();
-	}
-
-	@Override
 	public void start2()
 	{
-		printer.start();
-	}
-
-	@Override
-	public void stop()
-	{
-		printer.stop();
+		printer.startPage();
 	}
 
 	@Override
@@ -78,7 +66,7 @@ public class ThermalPrinterDriver implements Printer
 		// Skipped when the printer was never obtained.
 		if(thermalPrinter != null)
 		{
-			thermalPrinter.k();
+			thermalPrinter.waitCancel();
 		}
 	}
 
@@ -87,7 +75,7 @@ public class ThermalPrinterDriver implements Printer
 	{
 		if(thermalPrinter != null)
 		{
-			return thermalPrinter.e() == 0;
+			return thermalPrinter.getState() == 0;
 		}
 		return false;
 	}
@@ -105,11 +93,11 @@ public class ThermalPrinterDriver implements Printer
 		{
 			return;
 		}
-		Bitmap bitmap = printer.getBitmap();
+		Bitmap bitmap = printer.finishBitmap();
 		try
 		{
-			thermalPrinter.h();
-			thermalPrinter.l(5);
+			thermalPrinter.initBuffer();
+			thermalPrinter.setGray(5);
 			int i = bitmap.getHeight();
 			// tall images are printed in strips of at most 650 rows
 			if(i > 650)
@@ -130,17 +118,17 @@ public class ThermalPrinterDriver implements Printer
 					}
 					Bitmap chunk = Bitmap.createBitmap(k, n, Bitmap.Config.ARGB_8888);
 					new Canvas(chunk).drawBitmap(bitmap, new Rect(0, j, k, j+n), new Rect(0, 0, k, n), null);
-					thermalPrinter.i(0, 0, chunk);
+					thermalPrinter.printLogo(0, 0, chunk);
 				}
 			}
 			else
 			{
-				thermalPrinter.i(0, 0, bitmap);
+				thermalPrinter.printLogo(0, 0, bitmap);
 			}
 			// These calls run after the image whether or not it was split. Any earlier exception
 			// skips them.
-			thermalPrinter.m(30);
-			thermalPrinter.j();
+			thermalPrinter.setStep(30);
+			thermalPrinter.printStart();
 		}
 		catch(Exception ignored)
 		{
@@ -148,32 +136,44 @@ public class ThermalPrinterDriver implements Printer
 	}
 
 	@Override
-	public void setText(String text)
+	public void printText(String text)
 	{
-		printer.setText(text);
+		printer.printText(text);
 	}
 
 	@Override
-	public void setLayout(app.printer.PrinterCore.PrintItem item, app.printer.PrinterCore.PrintListener listener)
+	public void printSeparator()
 	{
-		printer.setLayout(item, listener);
+		printer.printSeparator();
 	}
 
 	@Override
-	public void setCallback(app.printer.PrinterCore.PrintListener listener)
+	public void printLeftRight(String left, String right)
 	{
-		printer.setCallback(listener);
+		printer.printLeftRight(left, right);
 	}
 
 	@Override
-	public void setParameter(String key, String value)
+	public void setAlignment(ReceiptRenderer.Alignment alignment)
 	{
-		printer.setParameter(key, value);
+		printer.setAlignment(alignment);
 	}
 
 	@Override
-	public void setFormat(app.printer.PrinterCore.PrintItem item)
+	public void setStyle(ReceiptRenderer.Alignment alignment, ReceiptRenderer.FontCode fontCode)
 	{
-		printer.setFormat(item);
+		printer.setStyle(alignment, fontCode);
+	}
+
+	@Override
+	public void setFontSize(ReceiptRenderer.FontCode fontCode)
+	{
+		printer.setFontSize(fontCode);
+	}
+
+	@Override
+	public void feedLine()
+	{
+		printer.feedLine();
 	}
 }

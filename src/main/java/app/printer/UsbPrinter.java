@@ -53,13 +53,12 @@ public final class UsbPrinter implements Printer {
                 this.deviceFound = true;
                 // Set on a match without checking USB permission. InitThread does that check.
                 this.permissionGranted = true;
-                handler.obtainMessage(1, 3, -1).sendToTarget();
                 break;
             }
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        // Registered even when no device matched. close unregisters it once.
+        // Registered even when no device matched. disconnect unregisters it once.
         context.registerReceiver(detachReceiver, filter);
         this.registered = true;
     }
@@ -104,7 +103,7 @@ public final class UsbPrinter implements Printer {
     }
 
     @Override
-    public void startPage() {
+    public void start2() {
         renderer.startPage();
     }
 
@@ -164,7 +163,7 @@ public final class UsbPrinter implements Printer {
     }
 
     @Override
-    public void close() {
+    public void disconnect() {
         // This can be called more than once; the registered flag keeps the receiver from being
         // unregistered twice. State 102 is kept, and any other state becomes 103.
         if (connection != null) {
@@ -184,7 +183,7 @@ public final class UsbPrinter implements Printer {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAvailable() {
         return deviceFound;
     }
 
@@ -215,9 +214,12 @@ public final class UsbPrinter implements Printer {
             }
             printThread = null;
             setUsbState(state);
+            // The handler hears of the printer only once the device is open (or could not be).
+            if (state == 101) handler.obtainMessage(1, 3, -1).sendToTarget();
             if (state == 102) {
-                // On failure, close also unregisters the detach receiver.
-                close();
+                handler.sendMessage(handler.obtainMessage(5));
+                // On failure, disconnect also unregisters the detach receiver.
+                disconnect();
             }
         }
     }

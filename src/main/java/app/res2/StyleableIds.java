@@ -654,6 +654,17 @@ public abstract class StyleableIds {
      */
     public static final int[] STYLEABLE_Y3 = new int[]{16843958, 16844159, 2130969192};
     public static final int[] STYLEABLE_c4 = new int[]{16842804, 16844159, 2130969192};
+    /**
+     * LineHeightTextView's names for STYLEABLE_Y3 (letterSpacing, lineHeight, app lineHeight) and
+     * STYLEABLE_c4 (textAppearance, lineHeight, app lineHeight), with their positions.
+     */
+    public static final int[] LINE_HEIGHT_STYLEABLE = STYLEABLE_Y3;
+    public static final int LINE_HEIGHT_ATTR = 1;
+    public static final int LINE_HEIGHT_ATTR_COMPAT = 2;
+    public static final int[] TEXT_APPEARANCE_STYLEABLE = STYLEABLE_c4;
+    public static final int TEXT_APPEARANCE_RESOURCE = 0;
+    public static final int LINE_HEIGHT_ATTR_PRIMARY = 1;
+    public static final int LINE_HEIGHT_ATTR_FALLBACK = 2;
     public static final int[] STYLEABLE_g4 = new int[]{2130968759, 2130969114};
     public static final int[] STYLEABLE_h4 = new int[]{2130969211, 2130969213, 2130969328, 2130969487, 2130969608};
     public static final int[] STYLEABLE_n4 = new int[]{16842766, 16842960, 16843156, 16843230, 16843231, 16843232};

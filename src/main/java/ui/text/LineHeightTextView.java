@@ -7,11 +7,12 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+
 import app.res2.ResFlags;
 import app.res2.StyleableIds;
-import ui.resources.AttributeUtils;
-import ui.resources.ResourceUtils;
-import ui.theme.ThemeOverlay;
 
 /**
  * Applies the line height from a text appearance, unless the view's own attributes or style
@@ -26,7 +27,7 @@ public class LineHeightTextView extends AppCompatTextView {
     public LineHeightTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         // The context is wrapped before it is passed to super, because a view's context cannot be
         // replaced afterwards.
-        super(ThemeOverlay.wrap(context, attrs, defStyleAttr, 0), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, 0), attrs, defStyleAttr);
         applyFromAttributes(attrs, defStyleAttr, 0);
     }
 
@@ -47,7 +48,7 @@ public class LineHeightTextView extends AppCompatTextView {
     }
 
     private static boolean isLineHeightEnabled(Context context) {
-        return AttributeUtils.resolveBoolean(context, ResFlags.LINE_HEIGHT_ENABLED, true);
+        return MaterialAttributes.resolveBoolean(context, ResFlags.LINE_HEIGHT_ENABLED, true);
     }
 
     private static int getLineHeightAttr(Resources.Theme theme,
@@ -92,7 +93,7 @@ public class LineHeightTextView extends AppCompatTextView {
         // result is 24.
         for (int i = 0; i < attrIds.length && lineHeight < 0; i++) {
             int attrId = attrIds[i];
-            lineHeight = ResourceUtils.getDimensionPixelSize(context, typedArray, attrId, -1);
+            lineHeight = MaterialResources.getDimensionPixelSize(context, typedArray, attrId, -1);
         }
         return lineHeight;
     }

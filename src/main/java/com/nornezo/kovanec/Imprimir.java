@@ -30,8 +30,8 @@ public final class Imprimir
             @Override
             public void run()
             {
-                App.IPrinter.start();
-                App.IPrinter.setStyle(ReceiptRenderer.Alignment.CENTER, ReceiptRenderer.FontCode.MEDIUM_BOLD);
+                App.IPrinter.start2();
+                App.IPrinter.setStyle(ReceiptRenderer.Alignment.C, ReceiptRenderer.FontCode.MN);
                 App.IPrinter.printSeparator();
                 App.IPrinter.printText(cliente.CodigoNome().toUpperCase());
                 App.IPrinter.printText(cliente.Cobranca.Registro);
@@ -43,7 +43,7 @@ public final class Imprimir
                 }
 
                 App.IPrinter.printSeparator();
-                App.IPrinter.setAlignment(ReceiptRenderer.Alignment.LEFT);
+                App.IPrinter.setAlignment(ReceiptRenderer.Alignment.E);
 
                 int E, S, M, R;
                 // Menor starts at 100 and keeps the lowest Percentual among the machines. With no
@@ -64,9 +64,9 @@ public final class Imprimir
                     if (i > 0)
                         App.IPrinter.feedLine();
 
-                    App.IPrinter.setFontSize(ReceiptRenderer.FontCode.MEDIUM_BOLD);
+                    App.IPrinter.setFontSize(ReceiptRenderer.FontCode.MN);
                     App.IPrinter.printText(String.format("%s - %s", maquina.NumeroSerie, maquina.TipoMaquina.Nome));
-                    App.IPrinter.setFontSize(ReceiptRenderer.FontCode.MEDIUM);
+                    App.IPrinter.setFontSize(ReceiptRenderer.FontCode.M);
 
                     App.IPrinter.printLeftRight(String.format("E %s | %s = ", maquina.LeituraAnterior.Entrada, maquina.Leitura.Entrada), String.valueOf(E));
                     App.IPrinter.printLeftRight(String.format("S %s | %s = ", maquina.LeituraAnterior.Saida, maquina.Leitura.Saida), String.valueOf(S));
@@ -97,9 +97,9 @@ public final class Imprimir
                     if (i > 0)
                         App.IPrinter.feedLine();
 
-                    App.IPrinter.setFontSize(ReceiptRenderer.FontCode.MEDIUM_BOLD);
+                    App.IPrinter.setFontSize(ReceiptRenderer.FontCode.MN);
                     App.IPrinter.printText(String.format("RT %s", retroativa.NumeroSerie));
-                    App.IPrinter.setFontSize(ReceiptRenderer.FontCode.MEDIUM);
+                    App.IPrinter.setFontSize(ReceiptRenderer.FontCode.M);
 
                     App.IPrinter.printText(String.format("E %s", retroativa.Leitura.Entrada));
                     App.IPrinter.printText(String.format("S %s", retroativa.Leitura.Saida));
@@ -116,7 +116,7 @@ public final class Imprimir
                 }
 
                 App.IPrinter.printSeparator();
-                App.IPrinter.setFontSize(ReceiptRenderer.FontCode.MEDIUM_BOLD);
+                App.IPrinter.setFontSize(ReceiptRenderer.FontCode.MN);
 
                 if(App.Config.Printer.Acumulado)
                 {
@@ -161,7 +161,7 @@ public final class Imprimir
                 App.IPrinter.printLeftRight(String.format("%-13s = ", contexto.getString(com.nornezo.kovanec.R.string.TotalEmpresa).toUpperCase()), Utils.ToString(SE));
                 App.IPrinter.printLeftRight(String.format("%-13s = ", contexto.getString(com.nornezo.kovanec.R.string.Recebido).toUpperCase()), Utils.ToString(cliente.Cobranca.Recebido()));
                 App.IPrinter.printLeftRight(String.format("%-13s = ", contexto.getString(com.nornezo.kovanec.R.string.Saldo).toUpperCase()), Utils.ToString(cliente.Saldo));
-                App.IPrinter.finish();
+                App.IPrinter.print();
             }
         });
     }
@@ -172,7 +172,7 @@ public final class Imprimir
      */
     private static boolean Inacessivel()
     {
-        if (Imprimindo || App.IPrinter == null || !App.IPrinter.isReady())
+        if (Imprimindo || App.IPrinter == null || !App.IPrinter.isAvailable())
             return true;
 
         Imprimindo = true;
@@ -190,11 +190,11 @@ public final class Imprimir
             @Override
             public void run()
             {
-                App.IPrinter.start();
-                App.IPrinter.setStyle(ReceiptRenderer.Alignment.CENTER, ReceiptRenderer.FontCode.LARGE);
+                App.IPrinter.start2();
+                App.IPrinter.setStyle(ReceiptRenderer.Alignment.C, ReceiptRenderer.FontCode.G);
                 App.IPrinter.printText(contexto.getString(R.string.AppName));
                 App.IPrinter.printText(String.format(contexto.getString(R.string.Versao), "2.4.1.11"));
-                App.IPrinter.finish();
+                App.IPrinter.print();
 
                 // Releases the flag so the next print can start.
                 setImprimindo(false);

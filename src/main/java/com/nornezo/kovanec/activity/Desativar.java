@@ -174,7 +174,7 @@ public final class Desativar
             finish();
             return;
         }
-        getSupportActionBar().u(R.drawable.ic_fechar);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_fechar);
         SetTitulo(String.format("%s - %s", new Object[] {
             Maquina.NumeroSerie, Maquina.TipoMaquina.Nome
         }));

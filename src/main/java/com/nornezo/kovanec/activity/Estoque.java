@@ -78,7 +78,7 @@ public final class Estoque
             if(!iterator.hasNext())
                 break;
             ComponenteDTO componentedto = (ComponenteDTO)iterator.next();
-            if(com.nornezo.kovanec.activity.Estoque)
+            if(componentedto.Estoque)
                 Componentes.add(componentedto);
         } while(true);
         LvwLista.setAdapter(new EstoqueAdapter(Componentes));
@@ -115,7 +115,7 @@ public final class Estoque
 
             public boolean onQueryTextSubmit(String s1)
             {
-                searchView.f();
+                searchView.clearFocus();
                 return false;
             }
 

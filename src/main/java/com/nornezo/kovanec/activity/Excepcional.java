@@ -114,7 +114,7 @@ public final class Excepcional
 
             public boolean onQueryTextSubmit(String s1)
             {
-                searchView.f();
+                searchView.clearFocus();
                 return false;
             }
 

@@ -159,7 +159,7 @@ public final class Manutencao extends BaseActivity
 			return;
 		}
 		//OPÇÕES ACTION BAR
-		getSupportActionBar().u(R.drawable.ic_fechar);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_fechar);
 		//DEFINE TÍTULO ACTION BAR
 		SetTitulo(String.format("%s - %s", Maquina.NumeroSerie, Maquina.TipoMaquina.Nome));
 		//CONTROLES

@@ -146,7 +146,7 @@ public final class POS extends BaseActivity {
     public void OpcoesClick(final View view)
     {
         PopupMenu PopupMenu = new PopupMenu(Contexto, view);
-        PopupMenu.b(R.menu.item_chip);
+        PopupMenu.inflate(R.menu.item_chip);
         PopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -191,7 +191,7 @@ public final class POS extends BaseActivity {
             }
         });
 
-        PopupMenu.d();
+        PopupMenu.show();
     }
 
     @Override
@@ -205,7 +205,7 @@ public final class POS extends BaseActivity {
             return;
         }
 
-        getSupportActionBar().u(R.drawable.ic_fechar);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_fechar);
         SetTitulo(String.format("%s - %s", POS.Codigo, POS.Nome));
 
         EdtNome = findViewById(R.id.PsEdtNome);

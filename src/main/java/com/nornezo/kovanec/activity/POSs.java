@@ -236,7 +236,7 @@ public final class POSs extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                searchView.f();
+                searchView.clearFocus();
                 return false;
             }
 

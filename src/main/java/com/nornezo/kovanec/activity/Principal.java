@@ -43,14 +43,14 @@ import com.nornezo.kovanec.tasks.AppTask;
 import com.nornezo.kovanec.tasks.LoginTask;
 import com.nornezo.kovanec.tasks.Task;
 
-import printer.BluetoothPrinter;
+import app.printer.BluetoothPrinter;
 import app.printer.Printer;
 import app.printer.PosManagerPrinter;
-import printer.PrinterModelo1;
-import printer.PrinterModelo2;
-import printer.PrinterModelo3;
-import printer.PrinterModelo4;
-import printer.PrinterModelo8;
+import app.printer.ServicePrinter;
+import app.printer.NyxPrinter;
+import app.printer.ActivityPrinter;
+import app.printer.ThermalPrinterDriver;
+import app.printer.IPosPrinterDriver;
 import app.printer.UsbPrinter;
 
 public final class Principal extends  BaseActivity
@@ -176,7 +176,7 @@ public final class Principal extends  BaseActivity
                     case CONFIGURACOES:
                         if (App.IPrinter != null)
                         {
-                            App.IPrinter.Desconectar();
+                            App.IPrinter.disconnect();
                             App.IPrinter = null;
                         }
                         Impressora = false;
@@ -203,7 +203,7 @@ public final class Principal extends  BaseActivity
         // activity.
         if (App.IPrinter != null)
         {
-            App.IPrinter.Desconectar();
+            App.IPrinter.disconnect();
             App.IPrinter = null;
         }
 
@@ -284,7 +284,7 @@ public final class Principal extends  BaseActivity
             {
                 if (App.IPrinter != null)
                 {
-                    App.IPrinter.Desconectar();
+                    App.IPrinter.disconnect();
                     App.IPrinter = null;
                 }
                 Impressora = false;
@@ -377,27 +377,27 @@ public final class Principal extends  BaseActivity
             switch (App.Config.Printer.Modelo)
             {
                 case 1:
-                    IPrinter = new PrinterModelo1(Contexto, 2, HandlerPrinter);
+                    IPrinter = new ServicePrinter(Contexto, 2, HandlerPrinter);
                     break;
 
                 case 2:
-                    IPrinter = new PrinterModelo2(Contexto, 2, HandlerPrinter);
+                    IPrinter = new NyxPrinter(Contexto, 2, HandlerPrinter);
                     break;
 
                 case 3:
-                    IPrinter = new PrinterModelo3(this, 2, HandlerPrinter);
+                    IPrinter = new ActivityPrinter(this, 2, HandlerPrinter);
                     break;
 
                 case 4:
-                    IPrinter = new PrinterModelo4(Contexto, 2, HandlerPrinter);
+                    IPrinter = new ThermalPrinterDriver(Contexto, 2, HandlerPrinter);
                     break;
 
                 case 5:
                     App.IPrinter = new BluetoothPrinter(Contexto, "1F:1F:1F:1F:1F:1F", 2, true, false, 60, HandlerPrinter);
 
-                    if (App.IPrinter.Disponivel())
+                    if (App.IPrinter.isAvailable())
                     {
-                        App.IPrinter.Conectar();
+                        App.IPrinter.connect();
                         Navigationview.getMenu().findItem(R.id.MnDrImpressao).setVisible(true);
                     }
                     else
@@ -414,9 +414,9 @@ public final class Principal extends  BaseActivity
                 case 7:
                     App.IPrinter = new BluetoothPrinter(Contexto, "00:11:22:33:44:55", 2, true, false, 60, HandlerPrinter);
 
-                    if (App.IPrinter.Disponivel())
+                    if (App.IPrinter.isAvailable())
                     {
-                        App.IPrinter.Conectar();
+                        App.IPrinter.connect();
                         Navigationview.getMenu().findItem(R.id.MnDrImpressao).setVisible(true);
                     }
                     else
@@ -427,7 +427,7 @@ public final class Principal extends  BaseActivity
                     return;
 
                 case 8:
-                    IPrinter = new PrinterModelo8(Contexto, 2, HandlerPrinter);
+                    IPrinter = new IPosPrinterDriver(Contexto, 2, HandlerPrinter);
                     break;
 
                 default:
@@ -453,7 +453,7 @@ public final class Principal extends  BaseActivity
         // Only the Bluetooth type can be fixed by turning on the adapter. From Android 12 (API 31)
         // the request needs BLUETOOTH_CONNECT. A granted request comes back through the BLUETOOTH
         // case and retries IniciaImpressora.
-        if ((App.Config.Printer.Impressora == 1) && !App.IPrinter.Disponivel())
+        if ((App.Config.Printer.Impressora == 1) && !App.IPrinter.isAvailable())
         {
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && (ContextCompat.checkSelfPermission(Contexto, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED))
             {
@@ -467,14 +467,14 @@ public final class Principal extends  BaseActivity
             return;
         }
 
-        if (!App.IPrinter.Disponivel())
+        if (!App.IPrinter.isAvailable())
         {
             Alerta.Toast(Contexto, R.string.ImpressoraNaoDisponivel);
             Navigationview.getMenu().findItem(R.id.MnDrImpressao).setVisible(true);
             return;
         }
 
-        App.IPrinter.Conectar();
+        App.IPrinter.connect();
         Navigationview.getMenu().findItem(R.id.MnDrImpressao).setVisible(true);
     }
 

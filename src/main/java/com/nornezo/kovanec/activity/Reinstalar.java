@@ -68,7 +68,7 @@ public final class Reinstalar extends BaseActivity {
             return;
         }
 
-        getSupportActionBar().u(R.drawable.ic_fechar);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_fechar);
 
         SetTitulo(String.format("%s - %s", Maquina.NumeroSerie, Maquina.TipoMaquina.Nome));
 

@@ -38,7 +38,7 @@ public final class Sobre extends AppCompatActivity {
 
         App.Serial = Utils.Serial(getContentResolver());
         setSupportActionBar((Toolbar)findViewById(R.id.Toolbar));
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ((TextView)findViewById(R.id.SbTvwVersao)).setText(String.format(getString(R.string.Versao), "2.4.1.11"));
         ((TextView)findViewById(R.id.SbTvwSerial)).setText(App.Serial);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.nornezo.kovanec.R;
 import com.nornezo.kovanec.Utils;
@@ -72,7 +72,7 @@ public final class SaldoAdapter extends BaseAdapter
         tvwSaldo.setText(Utils.ToString(Saldo.Saldo));
         // The colour follows the sign of Saldo: below zero uses R.color.vermelho, above zero
         // R.color.verde, and exactly 0 uses R.color.preto.
-        tvwSaldo.setTextColor(a_2.b(context, Saldo.Saldo < 0d ? R.color.vermelho : (Saldo.Saldo > 0d ? R.color.verde : R.color.preto)));
+        tvwSaldo.setTextColor(ContextCompat.getColor(context, Saldo.Saldo < 0d ? R.color.vermelho : (Saldo.Saldo > 0d ? R.color.verde : R.color.preto)));
         tvwMotivo.setText(Saldo.Motivo);
         // Hides the reason when it is null or empty. Visibility is set on both branches because
         // recycled rows keep their last state.

@@ -1,8 +1,8 @@
 package com.nornezo.kovanec.adapters;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,12 +11,12 @@ import java.util.List;
  * Pages and titles live in two parallel lists that addFragment always fills together, so index i
  * in each refers to the same page.
  */
-public final class ViewPagerAdapter extends r_2
+public final class ViewPagerAdapter extends FragmentPagerAdapter
 {
     private final List<Fragment> Fragments = new ArrayList<>();
     private final List<String>   Titles    = new ArrayList<>();
 
-    public ViewPagerAdapter(m_2 fragmentManager)
+    public ViewPagerAdapter(FragmentManager fragmentManager)
     {
         // 1: only the current fragment is resumed
         super(fragmentManager, 1);

@@ -21,8 +21,8 @@ import java.util.zip.GZIPInputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t1.d_2;
-import t1.e_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Single entry point for server calls. Failures come back in RetornoDTO as Erro and Mensagem
@@ -96,10 +96,10 @@ public final class Base
 
 			if(Parametros != null)
 			{
-				d_2             gson        = new e_2().c().b();
+				Gson            gson        = new GsonBuilder().serializeNulls().create();
 
 				Conexao.setDoOutput(true);
-				Conexao.getOutputStream().write(gson.q(Parametros).getBytes(StandardCharsets.UTF_8));
+				Conexao.getOutputStream().write(gson.toJson(Parametros).getBytes(StandardCharsets.UTF_8));
 			}
 
 			BufferedReader Leitor = null;

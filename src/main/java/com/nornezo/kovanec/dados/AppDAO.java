@@ -13,7 +13,7 @@ import com.nornezo.kovanec.entidade.RastreioDTO;
 import java.util.ArrayList;
 import java.util.List;
 
-import t1.d_2;
+import com.google.gson.Gson;
 
 /**
  * Each method runs one operation and then closes the database opened in the constructor, so an
@@ -136,7 +136,7 @@ public final class AppDAO extends Base {
         Values.put("HoraFinal", USUARIO.Rastrear.Final);
         Values.put("Intervalo", USUARIO.Rastrear.Intervalo);
         Values.put("Rastrear", USUARIO.Rastrear.Ativo ? 1 : 0);
-        Values.put("Permissoes", new d_2().q(USUARIO.Permite));
+        Values.put("Permissoes", new Gson().toJson(USUARIO.Permite));
         // This update is unfiltered and relies on Usuario holding exactly one row.
         boolean Atualizou = DB.update("Usuario", Values, null, null) != 0;
 

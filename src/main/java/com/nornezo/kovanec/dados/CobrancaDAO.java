@@ -9,7 +9,7 @@ import com.nornezo.kovanec.entidade.ClienteDTO;
 import java.util.ArrayList;
 import java.util.List;
 
-import t1.d_2;
+import com.google.gson.Gson;
 
 public final class CobrancaDAO extends Base {
 
@@ -36,7 +36,7 @@ public final class CobrancaDAO extends Base {
         valores.put("IDCliente", CLIENTE.ID);
         // Rows with Tipo 'A' are the ones Ativas and Quantidade select.
         valores.put("Tipo", CLIENTE.Cobranca.Estado.Sigra);
-        valores.put("Json", new d_2().q(CLIENTE));
+        valores.put("Json", new Gson().toJson(CLIENTE));
         boolean Inseriu = DB.insert("Cobrancas", null, valores) != 0;
 
         close();
@@ -57,9 +57,9 @@ public final class CobrancaDAO extends Base {
     private List<ClienteDTO> Lista(Cursor Data) {
         Data.moveToFirst();
         List<ClienteDTO> Clientes = new ArrayList<>();
-        d_2 Gson = new d_2();
+        Gson Gson = new Gson();
         while (!Data.isAfterLast()) {
-            ClienteDTO Cliente = (ClienteDTO) Gson.i(Data.getString(0), ClienteDTO.class);
+            ClienteDTO Cliente = (ClienteDTO) Gson.fromJson(Data.getString(0), ClienteDTO.class);
 
             if (Cliente != null)
                 Clientes.add(Cliente);

@@ -8,7 +8,7 @@ import com.nornezo.kovanec.Enums;
 import com.nornezo.kovanec.entidade.ManutencaoDTO;
 import com.nornezo.kovanec.entidade.MaquinaDTO;
 
-import t1.d_2;
+import com.google.gson.Gson;
 
 public final class ManutencaoDAO extends Base {
 
@@ -39,7 +39,7 @@ public final class ManutencaoDAO extends Base {
 
         valores.put("IDMaquina", MAQUINA.ID);
         valores.put("Tipo", Tipo.Sigra);
-        valores.put("Json", new d_2().q(MAQUINA));
+        valores.put("Json", new Gson().toJson(MAQUINA));
         boolean Inseriu = DB.insert("Manutencoes", null, valores) != 0;
 
         close();
@@ -56,7 +56,7 @@ public final class ManutencaoDAO extends Base {
         if (!DATA.isAfterLast()) {
             String Json = DATA.getString(0);
 
-            Maquina = (MaquinaDTO) new d_2().i(Json, MaquinaDTO.class);
+            Maquina = (MaquinaDTO) new Gson().fromJson(Json, MaquinaDTO.class);
         }
 
         DATA.close();
@@ -71,10 +71,10 @@ public final class ManutencaoDAO extends Base {
         final Cursor DATA = DB.rawQuery("SELECT Tipo, Json FROM Manutencoes;", null);
         DATA.moveToFirst();
         ManutencaoDTO Maquinas = new ManutencaoDTO();
-        d_2 Gson = new d_2();
+        Gson Gson = new Gson();
         while (!DATA.isAfterLast()) {
             Enums.Manutencao Tipo = Enums.Manutencao.getEnum(DATA.getString(0));
-            MaquinaDTO Maquina = (MaquinaDTO) Gson.i(DATA.getString(1), MaquinaDTO.class);
+            MaquinaDTO Maquina = (MaquinaDTO) Gson.fromJson(DATA.getString(1), MaquinaDTO.class);
 
             if (Maquina != null) {
                 switch (Tipo) {

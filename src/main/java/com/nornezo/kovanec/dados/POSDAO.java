@@ -9,7 +9,7 @@ import com.nornezo.kovanec.entidade.POSDTO;
 import java.util.ArrayList;
 import java.util.List;
 
-import t1.d_2;
+import com.google.gson.Gson;
 
 public final class POSDAO extends Base {
 
@@ -34,7 +34,7 @@ public final class POSDAO extends Base {
         ContentValues valores = new ContentValues();
 
         valores.put("IDPOS", POS.ID);
-        valores.put("Json", new d_2().q(POS));
+        valores.put("Json", new Gson().toJson(POS));
         boolean Inseriu = DB.insert("POSs", null, valores) != 0;
 
         close();
@@ -48,9 +48,9 @@ public final class POSDAO extends Base {
         final Cursor DATA = DB.rawQuery("SELECT Json FROM POSs;", null);
         DATA.moveToFirst();
         List<POSDTO> POSs = new ArrayList<>();
-        d_2 Gson = new d_2();
+        Gson Gson = new Gson();
         while (!DATA.isAfterLast()) {
-            POSDTO POS = (POSDTO) Gson.i(DATA.getString(0), POSDTO.class);
+            POSDTO POS = (POSDTO) Gson.fromJson(DATA.getString(0), POSDTO.class);
 
             if (POS != null)
                 POSs.add(POS);
@@ -73,7 +73,7 @@ public final class POSDAO extends Base {
         if (!DATA.isAfterLast()) {
             String Json = DATA.getString(0);
 
-            POS = (POSDTO) new d_2().i(Json, POSDTO.class);
+            POS = (POSDTO) new Gson().fromJson(Json, POSDTO.class);
         }
 
         DATA.close();

@@ -102,7 +102,7 @@ public final class AppTask extends Task
                     {
                         RetornoDTO r = new CobrancaCTR().Enviar(cobrancas);
 
-                        if (app.res.Erro == 0)
+                        if (r.Erro == 0)
                             new CobrancaDAO(Contexto.get()).Excluir();
 
                         // After a send, the server's lists are fetched again so App reflects what
@@ -124,7 +124,7 @@ public final class AppTask extends Task
                     {
                         RetornoDTO r = new ManutencaoCTR().Enviar(manutencao);
 
-                        if (app.res.Erro == 0)
+                        if (r.Erro == 0)
                             new ManutencaoDAO(Contexto.get()).Excluir();
 
                         if (!chamouClientes)
@@ -144,7 +144,7 @@ public final class AppTask extends Task
                     {
                         RetornoDTO r = new POSCTR().Enviar(POS);
 
-                        if (app.res.Erro == 0)
+                        if (r.Erro == 0)
                             new POSDAO(Contexto.get()).Excluir();
 
                         App.POSs = new POSCTR().Lista(null);

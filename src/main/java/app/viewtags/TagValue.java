@@ -1,0 +1,7 @@
+package app.viewtags;
+
+/**
+ * Value a view keeps under ViewTagKeys.tagKey.
+ */
+public interface TagValue {
+}
