@@ -3,7 +3,7 @@
 # resource apk with Debian's aapt (packages aapt and android-framework-res).
 set -euo pipefail
 top=$(cd "$(dirname "$0")/.." && pwd)
-t=$top/target
+t=${1:-$top/target}
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 rm -rf "$t/aar-x" "$t/ids-res" "$t/id-names"

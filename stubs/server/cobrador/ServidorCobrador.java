@@ -96,7 +96,7 @@ public final class ServidorCobrador
     }
 
     /**
-     * O estado vivo (mesmas chaves do arquivo, mais Rastreios, Logs e Manutencoes recebidos).
+     * O estado vivo (mesmas chaves do arquivo, mais Rastreios, Logs, Manutencoes e Logins recebidos).
      */
     public synchronized JsonObject Estado()
     {
@@ -248,6 +248,8 @@ public final class ServidorCobrador
     private JsonObject Login(JsonObject P, HttpExchange Troca)
     {
         JsonObject Usuario = null;
+
+        Lista(Estado, "Logins").add(P.deepCopy());
 
         for (JsonElement U : Lista(Estado, "Usuarios"))
             if (Texto(U.getAsJsonObject(), "NumeroSerie").equalsIgnoreCase(Texto(P, "NumeroSerie")))

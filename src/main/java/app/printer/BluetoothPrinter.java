@@ -230,8 +230,8 @@ public final class BluetoothPrinter implements Printer
 		}
 		ConnectThread thread = new ConnectThread(device);
 		connectThread = thread;
-		thread.start();
 		setState(2);
+		thread.start();
 	}
 
 	@Override

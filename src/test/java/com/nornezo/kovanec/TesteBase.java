@@ -10,9 +10,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.nornezo.kovanec.activity.MainActivity;
 import com.nornezo.kovanec.activity.Principal;
@@ -187,6 +190,40 @@ public abstract class TesteBase
     {
         Esperar(() -> Dialogo() != null);
         Dialogo().getButton(botao).performClick();
+        Idle();
+    }
+
+    protected static void Digitar(Activity tela, int id, String texto)
+    {
+        ((EditText) tela.findViewById(id)).setText(texto);
+    }
+
+    /**
+     * Toca o item da posição dada no último PopupMenu aberto (a lista da janela do popup).
+     */
+    protected void Popup(int posicao)
+    {
+        Idle();
+        ((ListView) shadowOf(Contexto).getLatestPopupWindow().getContentView()).performItemClick(null, posicao, 0);
+        Idle();
+    }
+
+    /**
+     * Entrega à tela o resultado com que a tela que ela iniciou terminou.
+     */
+    protected static void Devolver(Activity tela, Activity filha)
+    {
+        assertTrue("a tela não terminou", filha.isFinishing());
+        shadowOf(tela).receiveResult(filha.getIntent(), shadowOf(filha).getResultCode(), shadowOf(filha).getResultIntent());
+        Idle();
+    }
+
+    /**
+     * Toca um item do menu lateral da Principal.
+     */
+    protected static void MenuLateral(Principal tela, int id)
+    {
+        ((NavigationView) tela.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
         Idle();
     }
 }

@@ -344,7 +344,8 @@ public final class Principal extends  BaseActivity
                         Impressora = true;
                         Testar = false;
 
-                        FgtCobrancas.Popula();
+                        if (FgtCobrancas != null)
+                            FgtCobrancas.Popula();
                     }
                 }
                 break;
