@@ -22,6 +22,10 @@ public final class Iniciar
         System.setProperty("servidor", "http://127.0.0.1:" + Servidor.Porta());
         System.out.println("Servidor substituto em " + System.getProperty("servidor"));
 
+        //DESENHO REAL DAS TELAS ONDE O ROBOLECTRIC TRAZ A BIBLIOTECA NATIVA (NÃO HÁ PARA LINUX EM ARM)
+        if (!System.getProperty("os.arch").equals("aarch64"))
+            System.setProperty("robolectric.graphicsMode", "NATIVE");
+
         Result Resultado = new JUnitCore().run(Tela.class);
         for (Failure Falha : Resultado.getFailures())
             System.out.println(Falha.getTrace());

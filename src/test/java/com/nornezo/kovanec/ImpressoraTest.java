@@ -129,7 +129,7 @@ public class ImpressoraTest extends TesteBase
         ShadowBluetoothDevice.reset();
         BluetoothSocket Soquete = Adaptador.getRemoteDevice(MAC).createRfcommSocketToServiceRecord(UUID.randomUUID());
         ByteArrayOutputStream Recebido = Drenar(shadowOf(Soquete).getOutputStreamSink());
-        Menu(R.id.MnDrImpressao);
+        MenuLateral(Tela, R.id.MnDrImpressao);
         return Recebido;
     }
 
@@ -142,7 +142,7 @@ public class ImpressoraTest extends TesteBase
         Esperar(this::Conectou);
 
         ShadowToast.reset();
-        Menu(R.id.MnDrImpressao);
+        MenuLateral(Tela, R.id.MnDrImpressao);
         Esperar(this::Conectou);
         UsbDeviceConnection Conexao = ReflectionHelpers.getField(App.IPrinter, "connection");
         Pagina(Drenar(shadowOf(Conexao).getOutgoingDataStream()), 48, new byte[]{10, 13, 0});
@@ -170,7 +170,7 @@ public class ImpressoraTest extends TesteBase
             @SuppressWarnings("unchecked") Supplier<File> Pagina = (Supplier<File>) Modelo[1];
             File Anterior = Pagina.get();
             Voltar(Escolher(R.id.CfRdbPOS, (int) Modelo[0], true, false));
-            Menu(R.id.MnDrImpressao);
+            MenuLateral(Tela, R.id.MnDrImpressao);
             Aguardar(() -> Pagina.get() != null && Pagina.get() != Anterior);
             byte[] Png = Files.readAllBytes(Pagina.get().toPath());
             assertEquals("modelo " + App.Config.Printer.Modelo, 0x89504E47, Inteiro(Png, 0));
@@ -200,7 +200,7 @@ public class ImpressoraTest extends TesteBase
         Voltar(Escolher(R.id.CfRdbBluetooth, 0, true, false));
         Esperar(this::Conectou);
         ShadowToast.reset();
-        Menu(R.id.MnDrImpressao);
+        MenuLateral(Tela, R.id.MnDrImpressao);
         Esperar(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(Contexto.getString(R.string.ImpressoraNaoDisponivel), ShadowToast.getTextOfLatestToast());
     }
@@ -210,15 +210,9 @@ public class ImpressoraTest extends TesteBase
         return Contexto.getString(R.string.ImpressoraConectada).equals(ShadowToast.getTextOfLatestToast());
     }
 
-    private void Menu(int id)
-    {
-        ((NavigationView) Tela.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        Idle();
-    }
-
     private Activity Abrir()
     {
-        Menu(R.id.MnDrConfiguracoes);
+        MenuLateral(Tela, R.id.MnDrConfiguracoes);
         return Proxima(Tela);
     }
 
@@ -234,7 +228,7 @@ public class ImpressoraTest extends TesteBase
         Activity Devices = Proxima(Config);
         ListView Itens = Devices.findViewById(R.id.paired_devices);
         Itens.performItemClick(Itens.getAdapter().getView(item, null, Itens), item, item);
-        Resultado(Config, Devices);
+        Devolver(Config, Devices);
         if (tipo != R.id.CfRdbPOS)
         {
             ((CompoundButton) Config.findViewById(papel58 ? R.id.CfRdbCinco : R.id.CfRdbOito)).setChecked(true);
@@ -252,13 +246,7 @@ public class ImpressoraTest extends TesteBase
         ShadowToast.reset();
         ShadowBluetoothDevice.reset();
         config.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Resultado(Tela, config);
-    }
-
-    private static void Resultado(Activity tela, Activity filha)
-    {
-        shadowOf(tela).receiveResult(filha.getIntent(), shadowOf(filha).getResultCode(), null);
-        Idle();
+        Devolver(Tela, config);
     }
 
     private void Usb() throws Exception

@@ -193,6 +193,11 @@ public abstract class TesteBase
         Idle();
     }
 
+    protected static String Texto(Activity tela, int id)
+    {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
     protected static void Digitar(Activity tela, int id, String texto)
     {
         ((EditText) tela.findViewById(id)).setText(texto);

@@ -86,22 +86,11 @@ public class CobrancaTest extends TesteBase
         return Robolectric.buildActivity(Cobranca.class, shadowOf(tela).getNextStartedActivityForResult().intent).setup().get();
     }
 
-    private static void Retornar(Activity tela, Activity aberta)
-    {
-        shadowOf(tela).receiveResult(aberta.getIntent(), shadowOf(aberta).getResultCode(), null);
-        Idle();
-    }
-
     private static View Aba(Cobranca tela, int aba)
     {
         ((TabLayout) tela.findViewById(R.id.CbTltCobranca)).getTabAt(aba).select();
         Idle();
         return ((ViewPagerAdapter) ((ViewPager) tela.findViewById(R.id.CbVwpCobranca)).getAdapter()).getItem(aba).getView();
-    }
-
-    private static String Texto(Activity tela, int id)
-    {
-        return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
     private static void Campo(View tela, int id, Object texto)
@@ -144,7 +133,7 @@ public class CobrancaTest extends TesteBase
         Campo(Totais, R.id.CbEdtDinheiro, "300");
         Confirmar(Cobranca);
         assertEquals(1, new CobrancaDAO(Contexto).Quantidade());
-        Retornar(tela, Cobranca);
+        Devolver(tela, Cobranca);
         ListView Lista = tela.findViewById(R.id.LvwLista);
         Esperar(() -> Lista.getAdapter() != null && Lista.getAdapter().getCount() > 0
                 && ((ClienteDTO) Lista.getAdapter().getItem(0)).Cobranca.Estado == Enums.Cobranca.Enviado);
@@ -209,7 +198,7 @@ public class CobrancaTest extends TesteBase
         //SEM DINHEIRO E SEM EXPERIMENTO: GRAVADA DESATIVADA E NÃO ENVIADA
         Campo(Totais, R.id.CbEdtExperimento, "");
         Confirmar(Cobranca);
-        Retornar(Tela, Cobranca);
+        Devolver(Tela, Cobranca);
         assertEquals(1, new CobrancaDAO(Contexto).Lista().size());
         assertEquals(0, new CobrancaDAO(Contexto).Quantidade());
         assertFalse(Registro(1).has("Enviada"));
@@ -249,7 +238,7 @@ public class CobrancaTest extends TesteBase
         //OUTRA COBRANÇA JÁ LEU A MÁQUINA NO SERVIDOR
         Servidor.Estado().getAsJsonArray("Clientes").get(1).getAsJsonObject().getAsJsonArray("Maquinas").get(0).getAsJsonObject()
                 .getAsJsonObject("LeituraAnterior").addProperty("Entrada", 6000);
-        Retornar(Tela, Cobranca);
+        Devolver(Tela, Cobranca);
         Esperar(() -> Dialogo() != null && TextoDialogo().contains("JB3001"));
         assertTrue(TextoDialogo().contains("Leitura da máquina JB3001 menor que a anterior."));
         Botao(AlertDialog.BUTTON_POSITIVE);
@@ -292,9 +281,9 @@ public class CobrancaTest extends TesteBase
         Cobranca Cobranca = Abrir(Excepcional, 0);
         Campo(Contadores(Cobranca, 5700, 1220, 160), R.id.CbEdtDinheiro, "50");
         Confirmar(Cobranca);
-        Retornar(Excepcional, Cobranca);
+        Devolver(Excepcional, Cobranca);
         assertTrue(Excepcional.isFinishing());
-        Retornar(Tela, Excepcional);
+        Devolver(Tela, Excepcional);
 
         Esperar(() -> Servidor.Estado().getAsJsonArray("Cobrancas").size() > 8 && new CobrancaDAO(Contexto).Lista().isEmpty());
         JsonObject Enviada = Registro(9).getAsJsonObject("Enviada");

@@ -152,11 +152,6 @@ public class InicioTest extends TesteBase
         assertEquals(SENHA_COBRADOR, App.Login.Senha);
     }
 
-    private static String Texto(Activity tela, int id)
-    {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
     private static void Salvar(Sobre tela, String url)
     {
         EditText Url = tela.findViewById(R.id.SbEdtServidor);
