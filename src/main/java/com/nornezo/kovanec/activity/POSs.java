@@ -28,6 +28,7 @@ import com.nornezo.kovanec.R;
 import com.nornezo.kovanec.Utils;
 import com.nornezo.kovanec.adapters.POSAdapter;
 import com.nornezo.kovanec.dados.POSDAO;
+import com.nornezo.kovanec.entidade.ChipDTO;
 import com.nornezo.kovanec.entidade.POSDTO;
 import com.nornezo.kovanec.entidade.RetornoDTO;
 import com.nornezo.kovanec.entidade.ServidorDTO;
@@ -203,13 +204,19 @@ public final class POSs extends Fragment {
                 EmProgresso = true;
 
                 // Edits a clone so App.POSs stays untouched. If a pending local version exists, it
-                // is edited instead, with the server chips placed at index 0 ahead of its stored
-                // ones.
+                // is edited instead, with the server chips it does not hold placed at index 0 ahead
+                // of its stored ones.
                 POSDTO POS = (POSDTO) Utils.Clone(adapter.getItemAtPosition(position));
                 POSDTO POSAux = new POSDAO(Contexto).POS(POS.ID);
 
                 if (POSAux == null) com.nornezo.kovanec.activity.POS.POS = POS;
                 else {
+                    for (ChipDTO chip : POSAux.Chips) {
+                        for (int i = POS.Chips.size() - 1; i >= 0; i--) {
+                            if (POS.Chips.get(i).ID == chip.ID) POS.Chips.remove(i);
+                        }
+                    }
+
                     POSAux.Chips.addAll(0, POS.Chips);
                     com.nornezo.kovanec.activity.POS.POS = POSAux;
                 }

@@ -305,9 +305,9 @@ public final class Reinstalar extends BaseActivity {
         String S_Saida = EdtSaida.getText().toString();
         String S_Manual = EdtManual.getText().toString();
 
-        // Both counters empty, with manual filled or no manual counter on the machine, means no
+        // Both counters empty, with manual empty too or no manual counter on the machine, means no
         // retroactive reading: all values stay 0 and nothing is checked.
-        if((S_Entrada.isEmpty()) && (S_Saida.isEmpty()) && ((!S_Manual.isEmpty()) || (!Maquina.TipoMaquina.Manual))) {
+        if((S_Entrada.isEmpty()) && (S_Saida.isEmpty()) && ((S_Manual.isEmpty()) || (!Maquina.TipoMaquina.Manual))) {
             Entrada = 0;
             Saida = 0;
             Manual = 0;

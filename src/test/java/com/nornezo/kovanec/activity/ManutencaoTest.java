@@ -35,6 +35,14 @@ public class ManutencaoTest extends TesteBase
     private Maquinas AbrirMaquinas(int linha)
     {
         Tela = Entrar(TECNICO, SENHA_TECNICO);
+        return Maquinas(linha);
+    }
+
+    /**
+     * As máquinas do cliente da linha dada, com a lista de clientes já aberta.
+     */
+    private Maquinas Maquinas(int linha)
+    {
         ListView Lista = Tela.findViewById(R.id.LvwLista);
         Esperar(() -> Lista.getChildCount() > linha);
         Lista.performItemClick(Lista.getChildAt(linha), linha, linha);
@@ -118,6 +126,21 @@ public class ManutencaoTest extends TesteBase
         assertEquals(10, SN2002.getAsJsonObject("LeituraAnterior").get("Entrada").getAsInt());
         assertEquals(2, Cliente(3).getAsJsonArray("Retroativas").size());
         assertEquals(3, Servidor.Estado().getAsJsonArray("Manutencoes").size());
+
+        //REINSTALAÇÃO DE MÁQUINA COM CONTADOR MANUAL, SEM LEITURA RETROATIVA
+        Maquinas = Maquinas(1); // C002: JB3001 (Jukebox)
+        Reinstalar = Opcao(Maquinas, 0, 1);
+        Digitar(Reinstalar, R.id.RtEdtRetEntrada, "20");
+        Digitar(Reinstalar, R.id.RtEdtRetSaida, "0");
+        Digitar(Reinstalar, R.id.RtEdtRetManual, "3");
+        ((Spinner) Reinstalar.findViewById(R.id.RtSprTipoMaquina)).setSelection(2);
+        shadowOf(Reinstalar).clickMenuItem(R.id.MnRtConfirmar);
+        Devolver(Maquinas, Reinstalar);
+        shadowOf(Maquinas).clickMenuItem(android.R.id.home);
+        Devolver(Tela, Maquinas);
+        Esperar(() -> Servidor.Estado().getAsJsonArray("Manutencoes").size() == 4);
+        assertEquals(0, Cliente(1).getAsJsonArray("Retroativas").size());
+        assertEquals(3, Cliente(1).getAsJsonArray("Maquinas").get(0).getAsJsonObject().getAsJsonObject("LeituraAnterior").get("Manual").getAsInt());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.nornezo.kovanec.activity;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -13,6 +14,7 @@ import com.nornezo.kovanec.TesteBase;
 import com.nornezo.kovanec.dados.POSDAO;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +83,22 @@ public class POSTest extends TesteBase
         Botao(AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, ((ListView) Pos.findViewById(R.id.PsLvwChips)).getAdapter().getCount());
 
+        //SEM SERVIDOR A ALTERAÇÃO FICA GRAVADA
+        App.Servidor = "http://127.0.0.1:1";
+        shadowOf(Pos).clickMenuItem(R.id.MnPsConfirmar);
+        Devolver(Tela, Pos);
+        Esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(1, new POSDAO(Contexto).Quantidade());
+
+        //REABERTO, CADA CHIP APARECE UMA VEZ, COM A ALTERAÇÃO
+        App.Servidor = Url();
+        Pos = AbrirPOS(1);
+        ListView LvwChips = Pos.findViewById(R.id.PsLvwChips);
+        assertEquals(2, LvwChips.getChildCount());
+        assertEquals("Claro 5G", ((TextView) LvwChips.getChildAt(0).findViewById(R.id.PsTvwOperadora)).getText().toString());
+        OpcaoChip(Pos, 0, 0);
+        SalvarChip(Pos, "Claro 5G", "8955200000000000010");
+
         shadowOf(Pos).clickMenuItem(R.id.MnPsConfirmar);
         Devolver(Tela, Pos);
         Esperar(() -> new POSDAO(Contexto).Quantidade() == 0 && "Padaria Central Nova".equals(App.POSs.get(1).Nome));
@@ -89,7 +107,7 @@ public class POSTest extends TesteBase
         assertEquals("Padaria Central Nova", P02.get("Nome").getAsString());
         JsonArray Chips = P02.getAsJsonArray("Chips");
         assertEquals(2, Chips.size());
-        assertEquals("Claro 5G 8955200000000000009 Oi 8955400000000000004", String.join(" ", Chip(Chips, 0, "Nome"), Chip(Chips, 0, "Serial"),
+        assertEquals("Claro 5G 8955200000000000010 Oi 8955400000000000004", String.join(" ", Chip(Chips, 0, "Nome"), Chip(Chips, 0, "Serial"),
                 Chip(Chips, 1, "Nome"), Chip(Chips, 1, "Serial")));
         assertEquals(2, App.POSs.get(1).Chips.size());
     }
