@@ -103,8 +103,9 @@ public final class ThermalPrinter {
         int h = bitmap.getHeight();
         // Rows are rounded up to whole bytes: width 384 gives 48, width 100 gives 13.
         int lineBytes = (w + 7) / 8;
-        // Fixed size: after the 5-byte header, this holds 699 full 48-byte rows.
-        byte[] out = new byte[33600];
+        // At least 33600 bytes, which after the 5-byte header hold 699 full 48-byte rows; a taller
+        // bitmap gets room for all its rows.
+        byte[] out = new byte[Math.max(33600, 5 + h * lineBytes)];
         // Width and height are big-endian, so width 384 becomes 0x01, 0x80.
         out[0] = (byte) ((w >> 8) & 0xFF);
         out[1] = (byte) (w & 0xFF);

@@ -48,6 +48,8 @@ public class Connection
 
     public void printBitmap(Bitmap bitmap, Map params) throws IOException
     {
+        if (!Conectada)
+            throw new IOException("closed");
         File arquivo = new File(System.getProperty("java.io.tmpdir"), "printer-sdk-" + System.nanoTime() + ".png");
         try (FileOutputStream saida = new FileOutputStream(arquivo))
         {

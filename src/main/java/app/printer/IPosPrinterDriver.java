@@ -45,15 +45,16 @@ public final class IPosPrinterDriver implements Printer
 				// the printer is initialised only on the first connection
 				if(bound)
 				{
+					// State 3 is posted once initPrinter succeeds; a failure posts message 6.
 					try
 					{
 						service.initPrinter(callback);
+						handler.obtainMessage(1, 3, -1).sendToTarget();
 					}
 					catch(Exception e)
 					{
+						handler.sendMessage(handler.obtainMessage(6));
 					}
-					// State 3 is posted even when initPrinter throws.
-					handler.obtainMessage(1, 3, -1).sendToTarget();
 					bound = false;
 				}
 			}
@@ -91,7 +92,7 @@ public final class IPosPrinterDriver implements Printer
 	{
 		try
 		{
-			return service == null || service.getPrinterStatus() == 0;
+			return service != null && service.getPrinterStatus() == 0;
 		}
 		catch (Exception ignored)
 		{

@@ -89,7 +89,7 @@ public class NyxPrinter implements Printer
 	{
 		try
 		{
-			return service == null || service.getPrinterStatus() == 0;
+			return service != null && service.getPrinterStatus() == 0;
 		}
 		catch (Exception ignored)
 		{

@@ -208,13 +208,13 @@ public final class ReceiptRenderer {
     }
 
     /**
-     * Grows by one step per call, so cursorY must advance by less than 1000 between calls. Old
-     * content is copied to the top of the taller bitmap, and the existing canvas is rebound to it.
+     * Grows by as many steps as cursorY needs. Old content is copied to the top of the taller
+     * bitmap, and the existing canvas is rebound to it.
      */
     private void growBuffer() {
         if (cursorY < bufferHeight) return;
 
-        bufferHeight += BITMAP_HEIGHT_INCREMENT;
+        while (cursorY >= bufferHeight) bufferHeight += BITMAP_HEIGHT_INCREMENT;
         Bitmap oldBuffer = Bitmap.createBitmap(buffer, 0, 0, width, buffer.getHeight());
         buffer = Bitmap.createBitmap(width, bufferHeight, Bitmap.Config.ARGB_8888);
         Canvas newCanvas = new Canvas(buffer);

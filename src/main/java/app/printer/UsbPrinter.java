@@ -67,10 +67,13 @@ public final class UsbPrinter implements Printer {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // A detach counts only if the device can no longer be opened. The message carries the
-            // current state.
-            boolean detached = usbManager.openDevice(device) == null &&
+            // A detach counts only if the device can no longer be opened; a connection opened by
+            // this check is closed again. With no device found there is none to detach. The
+            // message carries the current state.
+            UsbDeviceConnection opened = (device == null) ? null : usbManager.openDevice(device);
+            boolean detached = device != null && opened == null &&
                     UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action);
+            if (opened != null) opened.close();
             if (detached) {
                 permissionGranted = false;
                 deviceFound = false;
@@ -192,7 +195,7 @@ public final class UsbPrinter implements Printer {
         public void run() {
             // The state ends as 101 on success and 102 on any failure, including exceptions.
             int state = 102;
-            if (usbManager.hasPermission(device)) {
+            if (device != null && usbManager.hasPermission(device)) {
                 try {
                     // Uses interface 0. If several bulk OUT endpoints exist, the last one wins.
                     usbInterface = device.getInterface(0);

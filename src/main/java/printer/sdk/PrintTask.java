@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import printer.api.Printer;
 import printer.error.PrinterException;
@@ -87,7 +88,7 @@ public class PrintTask extends Printer {
                 switch (cmdValue) {
                     case 0:
                         try {
-                            connection.close();
+                            connection.connect();
                         } catch (Exception e) {
                             throw new PrinterException(ErrorCode.PRNTR_ERROR, "[Init] Exception.", e);
                         }
@@ -203,8 +204,9 @@ public class PrintTask extends Printer {
 
     @Override
     public PrinterStatus getStatus() throws PrinterException {
-        // A one-element array lets the background task hand its result back to this method.
-        final int[] result = new int[1];
+        // Lets the background task hand its result back to this method. It starts at -1, which
+        // reads as UNKNOWN_ERROR when the check fails or has not finished.
+        final AtomicInteger result = new AtomicInteger(-1);
         try {
             // The check runs on the shared background pool, and this thread waits a fixed 300 ms
             // before reading the result.
@@ -214,14 +216,14 @@ public class PrintTask extends Printer {
                     try {
                         if (connection.checkStatus(PrinterService.activity) == 1) {
                             if (connection.isReady()) {
-                                result[0] = 0;
+                                result.set(0);
                             } else {
                                 // 138 maps to OUT_OF_PAPER and 139 to OVERHEAT in the switch
                                 // below.
-                                result[0] = 138;
+                                result.set(138);
                             }
                         } else {
-                            result[0] = 139;
+                            result.set(139);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -233,7 +235,7 @@ public class PrintTask extends Printer {
 
             // PrinterExceptions thrown here are caught below and rethrown wrapped with the
             // [getPrinterStatus] message.
-            switch (result[0]) {
+            switch (result.get()) {
                 case 0:
                     return PrinterStatus.OK;
                 case 1:

@@ -38,6 +38,12 @@ public class PrinterServiceTest
         Impressora.flush();
         assertEquals(1, Connection.Recebido.size());
 
+        //O INIT NA FILA DEIXA A CONEXÃO PRONTA PARA O QUE VEM DEPOIS
+        Impressora.initialize();
+        Impressora.drawBitmap(null, Bitmap.createBitmap(384, 100, Bitmap.Config.ARGB_8888));
+        Impressora.flush();
+        assertEquals(2, Connection.Recebido.size());
+
         Servico.close();
         assertEquals(PrinterStatus.OVERHEAT, Impressora.getStatus());
     }

@@ -45,7 +45,7 @@ public final class CipherAES
             SecretKey secretKey = SecretKey(keyName);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, new SecureRandom());
         }
-        catch (Exception ignored) { }
+        catch (Exception ignored) { cipher = null; }
 
         return cipher;
     }
@@ -64,7 +64,7 @@ public final class CipherAES
             byte[] initializationVector = Base64.decode(initializationVectorString, Base64.DEFAULT);
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(initializationVector));
         }
-        catch (Exception ignored) { }
+        catch (Exception ignored) { cipher = null; }
 
         return cipher;
     }

@@ -21,7 +21,6 @@ public final class Imprimir
      */
     public static void Cobranca(final Context contexto, final ClienteDTO cliente)
     {
-        Imprimindo = false;
         if(Inacessivel() || cliente.Cobranca == null)
             return;
 
@@ -162,6 +161,9 @@ public final class Imprimir
                 App.IPrinter.printLeftRight(String.format("%-13s = ", contexto.getString(com.nornezo.kovanec.R.string.Recebido).toUpperCase()), Utils.ToString(cliente.Cobranca.Recebido()));
                 App.IPrinter.printLeftRight(String.format("%-13s = ", contexto.getString(com.nornezo.kovanec.R.string.Saldo).toUpperCase()), Utils.ToString(cliente.Saldo));
                 App.IPrinter.print();
+
+                // Releases the flag so the next print can start.
+                setImprimindo(false);
             }
         });
     }
@@ -181,7 +183,6 @@ public final class Imprimir
 
     public static void Teste(final Context contexto)
     {
-        Imprimindo = false;
         if(Inacessivel())
             return;
 

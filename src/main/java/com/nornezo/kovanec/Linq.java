@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Reflection helpers that read a field named by propriedade from each item.
@@ -47,10 +48,9 @@ public final class Linq
             for(T item : lista)
             {
                 Field field = item.getClass().getDeclaredField(propriedade);
-                // A null field value throws and is caught, which makes the whole result false even
-                // if a later item would match. Equality is by equals, so Integer 1 does not match
-                // Long 1.
-                if(field.get(item).equals(chave))
+                // A null field value matches only a null chave. Equality is by equals, so Integer 1
+                // does not match Long 1.
+                if(Objects.equals(field.get(item), chave))
                 {
                     exist = true;
                     break;
@@ -73,7 +73,7 @@ public final class Linq
             for(T item : lista)
             {
                 Field field = item.getClass().getDeclaredField(propriedade);
-                if(field.get(item).equals(chave))
+                if(Objects.equals(field.get(item), chave))
                 {
                     first = item;
                     break;
@@ -101,7 +101,7 @@ public final class Linq
             for(T item : lista)
             {
                 Field field = item.getClass().getDeclaredField(propriedade);
-                if(field.get(item).equals(chave))
+                if(Objects.equals(field.get(item), chave))
                 {
                     indice = i;
                     break;

@@ -152,7 +152,7 @@ public final class Utils
                 return false;
 
             NetworkCapabilities conexao = manager.getNetworkCapabilities(rede);
-            conexao_ativa = conexao.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || conexao.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+            conexao_ativa = conexao != null && (conexao.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || conexao.hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
         }
         else
         {
@@ -179,7 +179,7 @@ public final class Utils
                 return false;
 
             NetworkCapabilities conexao = manager.getNetworkCapabilities(rede);
-            conexao_ativa = conexao.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || conexao.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+            conexao_ativa = conexao != null && (conexao.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || conexao.hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
         }
         else
         {
@@ -315,7 +315,9 @@ public final class Utils
                 }
 
                 Bitmap bitmap = Bitmap.createScaledBitmap(original, largura, altura, true);
-                original.recycle();
+                // At the same size the scaled bitmap is the original itself, still to be compressed.
+                if(bitmap != original)
+                    original.recycle();
 
                 ByteArrayOutputStream rotornado = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, rotornado);

@@ -83,6 +83,7 @@ public class BiometriaTest extends TesteBase
         assertEquals(2, Partes.length);
         assertFalse(App.Config.Biometria.contains(SENHA_COBRADOR));
         assertEquals(COBRADOR + "|" + SENHA_COBRADOR, CipherAES.Decrypt(CipherAES.Init(COBRADOR, Partes[1]), Partes[0]));
+        assertNull(CipherAES.Init(TECNICO, Partes[1]));
 
         //A DIGITAL NÃO RECONHECIDA DEIXA NO LOGIN
         MainActivity Main = Login();

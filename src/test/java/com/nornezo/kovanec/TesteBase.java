@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -48,6 +49,10 @@ public abstract class TesteBase
     protected static final String SENHA_COBRADOR = "cobra123", SENHA_TECNICO = "tecnico22", SENHA_PREMIOS = "premio33";
 
     protected ServidorCobrador Servidor;
+    /**
+     * O controle da tela que Proxima criou por último, para recriá-la como num giro da tela.
+     */
+    protected ActivityController<? extends Activity> Ultima;
     protected Application Contexto;
 
     @Before
@@ -134,7 +139,8 @@ public abstract class TesteBase
         assertTrue("nenhuma tela iniciada", Intent != null);
         try
         {
-            return Robolectric.buildActivity(Class.forName(Intent.getComponent().getClassName()).asSubclass(Activity.class), Intent).setup().get();
+            Ultima = Robolectric.buildActivity(Class.forName(Intent.getComponent().getClassName()).asSubclass(Activity.class), Intent).setup();
+            return Ultima.get();
         }
         catch (ClassNotFoundException e)
         {

@@ -389,9 +389,9 @@ public final class Configuracoes extends BaseActivity {
         RdbDireita.setChecked(App.Config.Valor.Direita);
         RdbLivre.setChecked(!App.Config.Valor.Direita);
 
-        // 255 is the BIOMETRIC_WEAK authenticator set and 0 is BIOMETRIC_SUCCESS. The listener is
-        // attached after setChecked, so restoring the saved state does not open the prompt.
-        if (BiometricManager.from(this).canAuthenticate(255) == 0) {
+        // The cipher-backed prompt needs BIOMETRIC_STRONG, and 0 is BIOMETRIC_SUCCESS. The listener
+        // is attached after setChecked, so restoring the saved state does not open the prompt.
+        if (BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == 0) {
             findViewById(R.id.CfLltOutros).setVisibility(View.VISIBLE);
             SwtBiometria.setChecked(App.Config.Biometria.length() > 1);
             SwtBiometria.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -26,8 +26,8 @@ public final class Desativar
     extends BaseActivity
 {
     /**
-     * Set by the caller before this screen starts, and cleared in onDestroy; onCreate closes the
-     * screen if it is null.
+     * Set by the caller before this screen starts, and cleared in onDestroy unless the screen is
+     * recreated; onCreate closes the screen if it is null.
      */
     public static MaquinaDTO Maquina;
 
@@ -272,8 +272,10 @@ public final class Desativar
 
     protected void onDestroy()
     {
-        // Cleared so that a later launch cannot pick up this machine by mistake.
-        Maquina = null;
+        // Cleared so that a later launch cannot pick up this machine by mistake. A configuration
+        // change keeps it for the recreated screen.
+        if (!isChangingConfigurations())
+            Maquina = null;
         super.onDestroy();
     }
 

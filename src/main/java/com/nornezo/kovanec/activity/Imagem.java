@@ -15,7 +15,7 @@ public final class Imagem
 {
     /**
      * Set by the caller before launch and cleared in onDestroy, so the bitmap is not kept after
-     * the screen closes.
+     * the screen closes. A configuration change keeps it for the recreated screen.
      */
     public static Bitmap Foto;
 
@@ -31,7 +31,8 @@ public final class Imagem
 
     protected void onDestroy()
     {
-        Foto = null;
+        if (!isChangingConfigurations())
+            Foto = null;
         super.onDestroy();
     }
 }

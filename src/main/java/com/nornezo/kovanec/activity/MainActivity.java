@@ -58,7 +58,7 @@ public final class MainActivity extends androidx.appcompat.app.AppCompatActivity
 		if (App.Config.Biometria.split("\\|").length != 2)
 			return;
 		//VALIDA SUPORTE À BIOMETRIA DO APARELHO
-		if (BiometricManager.from(this).canAuthenticate(255) != BiometricManager.BIOMETRIC_SUCCESS)
+		if (BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) != BiometricManager.BIOMETRIC_SUCCESS)
 			return;
 		//MOSTRA ÍCONE BIOMETRIA
 		findViewById(R.id.MnIgbBiometria).setVisibility(View.VISIBLE);

@@ -25,11 +25,12 @@ import com.nornezo.kovanec.entidade.MaquinaDTO;
 import com.nornezo.kovanec.views.ListViewExpandable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Maintenance form for the static Maquina, which the launching screen must set before starting
- * this activity; onDestroy clears it. Returns RESULT_OK only after saving or removing.
+ * this activity; onDestroy clears it unless the screen is recreated. Returns RESULT_OK only after saving or removing.
  */
 public final class Manutencao extends BaseActivity
 {
@@ -102,11 +103,12 @@ public final class Manutencao extends BaseActivity
 		{
 			Lacres = Lacres();
 			// Blank rows pass, but any filled seal under four characters is an error numbered from
-			// 1, e.g. "(2) ..." for the second row. Blank rows stay in the list and still count in
-			// Lacres.size() below.
+			// 1, e.g. "(2) ..." for the second row. Blank rows are then dropped, so they are not
+			// saved and do not count in Lacres.size() below.
 			for (int i = 0; i < Lacres.size(); i++)
 				if (Lacres.get(i).isEmpty() == false && Lacres.get(i).length() < 4)
 					Erros.add(String.format("(%s) %s", (i + 1), getString(R.string.LacreDigitos)));
+			Lacres.removeAll(Collections.singleton(""));
 		}
 		else
 		{
@@ -272,8 +274,10 @@ public final class Manutencao extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
-		// Clears the static handoff so a later launch without a machine finishes at once.
-		Maquina = null;
+		// Clears the static handoff so a later launch without a machine finishes at once. A
+		// configuration change keeps it for the recreated screen.
+		if (!isChangingConfigurations())
+			Maquina = null;
 		super.onDestroy();
 	}
 

@@ -23,7 +23,7 @@ import com.nornezo.kovanec.entidade.MaquinaDTO;
 
 /**
  * Lists the machines of the static Cliente, which the launching screen must set before starting
- * this activity; onDestroy clears it.
+ * this activity; onDestroy clears it unless the screen is recreated.
  */
 public final class Maquinas extends BaseActivity
 {
@@ -142,8 +142,10 @@ public final class Maquinas extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
-		// Clears the static handoff so a later launch without a client finishes at once.
-		Cliente = null;
+		// Clears the static handoff so a later launch without a client finishes at once. A
+		// configuration change keeps it for the recreated screen.
+		if (!isChangingConfigurations())
+			Cliente = null;
 		super.onDestroy();
 	}
 }

@@ -29,7 +29,7 @@ import java.util.List;
 public final class POS extends BaseActivity {
     /**
      * Record being edited, shared through this static field. The caller must set it before
-     * starting this activity, and onDestroy clears it.
+     * starting this activity, and onDestroy clears it unless the screen is recreated.
      */
     public static POSDTO POS;
 
@@ -246,8 +246,10 @@ public final class POS extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Clears the shared record so a later launch without a new one finishes at once.
-        POS = null;
+        // Clears the shared record so a later launch without a new one finishes at once. A
+        // configuration change keeps it for the recreated screen.
+        if (!isChangingConfigurations())
+            POS = null;
         super.onDestroy();
     }
 

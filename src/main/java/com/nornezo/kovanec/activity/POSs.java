@@ -120,7 +120,7 @@ public final class POSs extends Fragment {
         short quantidade = new POSDAO(Contexto).Quantidade();
         // Shows the pending count only when above zero. The broadcast lets the receiving screen
         // refresh too.
-        TvwAviso.setText(quantidade > 0 ? String.format(getString(R.string.TarefaAguardando), quantidade) : "");
+        TvwAviso.setText(quantidade > 0 ? String.format(Contexto.getString(R.string.TarefaAguardando), quantidade) : "");
         Intent intent = new Intent("com.nornezo.kovanec.activity.Principal");
         Contexto.sendBroadcast(intent);
     }

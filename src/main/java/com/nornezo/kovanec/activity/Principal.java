@@ -224,7 +224,7 @@ public final class Principal extends  BaseActivity
             return false;
         }
 
-        return (keyCode != KeyEvent.KEYCODE_BACK) && super.onKeyUp(keyCode, event);
+        return (keyCode != KeyEvent.KEYCODE_BACK) && super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -31,7 +31,8 @@ import java.util.List;
 /**
  * Screen that records a reinstallation for the static Maquina. It takes an optional retroactive
  * reading (Edt*), checked against LeituraAnterior, plus the reading the machine restarts with
- * (EdtRet*) and its machine type. Maquina must be set before launch; onDestroy clears it.
+ * (EdtRet*) and its machine type. Maquina must be set before launch; onDestroy clears it unless
+ * the screen is recreated.
  */
 public final class Reinstalar extends BaseActivity {
     public static MaquinaDTO Maquina;
@@ -238,8 +239,9 @@ public final class Reinstalar extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Clears the static handoff when the screen goes away; the next launch must set Maquina
-        // again.
-        Maquina = null;
+        // again. A configuration change keeps it for the recreated screen.
+        if (!isChangingConfigurations())
+            Maquina = null;
         super.onDestroy();
     }
 
@@ -327,8 +329,8 @@ public final class Reinstalar extends BaseActivity {
         String S_RetSaida = EdtRetSaida.getText().toString();
         String S_RetManual = EdtRetManual.getText().toString();
 
-        // Uses the machine's current type, before the spinner choice replaces it below.
-        if((S_RetEntrada.isEmpty()) || (S_RetSaida.isEmpty()) || ((Maquina.TipoMaquina.Manual) && (S_RetManual.isEmpty()))) {
+        // Uses the type chosen in the spinner, whose manual counter shows the restart manual row.
+        if((S_RetEntrada.isEmpty()) || (S_RetSaida.isEmpty()) || ((SprTipoMaquina.getSelectedItemPosition() > 0) && (App.TipoMaquinas.get(SprTipoMaquina.getSelectedItemPosition() - 1).Manual) && (S_RetManual.isEmpty()))) {
             Mensagens.add(getString(R.string.ReinstalacaoInvalida));
         }
 

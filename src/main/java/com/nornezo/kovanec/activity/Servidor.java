@@ -67,7 +67,7 @@ public final class Servidor extends AppCompatActivity {
             public void onActivityResult(Map<String,Boolean> result) {
                 // Only fine location decides. A grant of coarse location alone is treated as a
                 // refusal.
-                if (result.get(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (Boolean.TRUE.equals(result.get(Manifest.permission.ACCESS_FINE_LOCATION))) {
                     runPermite();
                 } else {
                     // An empty message means return to MainActivity without any dialog.
@@ -84,7 +84,7 @@ public final class Servidor extends AppCompatActivity {
         // The prompt appears only outside test mode, while no biometric choice is stored yet
         // (empty string), and when the device reports it can authenticate.
         if (!App.Teste && App.Config.Biometria.equals("") &&
-            manager.canAuthenticate(255) == BiometricManager.BIOMETRIC_SUCCESS) {
+            manager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS) {
             Alerta.Show(Contexto, R.string.GostariaBiometriaLogin, R.string.Biometria, new Alerta.OnClickListenerSimNao() {
                 public void onSimClick() {
                     runBiometria();

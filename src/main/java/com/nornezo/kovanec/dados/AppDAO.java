@@ -167,7 +167,7 @@ public final class AppDAO extends Base {
         valores.put("Longitude", Longitude);
         valores.put("Data", Data);
         // Data is stored exactly as passed, as text.
-        boolean Inseriu = DB.insert("Rastreios", null, valores) != 0;
+        boolean Inseriu = DB.insert("Rastreios", null, valores) != -1;
 
         close();
         return Inseriu;

@@ -37,7 +37,7 @@ public final class CobrancaDAO extends Base {
         // Rows with Tipo 'A' are the ones Ativas and Quantidade select.
         valores.put("Tipo", CLIENTE.Cobranca.Estado.Sigra);
         valores.put("Json", new Gson().toJson(CLIENTE));
-        boolean Inseriu = DB.insert("Cobrancas", null, valores) != 0;
+        boolean Inseriu = DB.insert("Cobrancas", null, valores) != -1;
 
         close();
         return Inseriu;

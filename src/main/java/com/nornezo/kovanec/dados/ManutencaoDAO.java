@@ -40,7 +40,7 @@ public final class ManutencaoDAO extends Base {
         valores.put("IDMaquina", MAQUINA.ID);
         valores.put("Tipo", Tipo.Sigra);
         valores.put("Json", new Gson().toJson(MAQUINA));
-        boolean Inseriu = DB.insert("Manutencoes", null, valores) != 0;
+        boolean Inseriu = DB.insert("Manutencoes", null, valores) != -1;
 
         close();
         return Inseriu;

@@ -35,7 +35,7 @@ public final class POSDAO extends Base {
 
         valores.put("IDPOS", POS.ID);
         valores.put("Json", new Gson().toJson(POS));
-        boolean Inseriu = DB.insert("POSs", null, valores) != 0;
+        boolean Inseriu = DB.insert("POSs", null, valores) != -1;
 
         close();
         return Inseriu;

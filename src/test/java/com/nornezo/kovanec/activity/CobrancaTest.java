@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.printer.Printer;
 import app.printer.ReceiptRenderer;
@@ -294,10 +295,12 @@ public class CobrancaTest extends TesteBase
 
     /**
      * Impressora de teste: guarda o texto que o recibo manda e repassa tudo à impressora do app.
+     * Cada página espera a Trava abrir para começar.
      */
     private static final class Captura implements Printer
     {
         final List<String> Linhas = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch Trava = new CountDownLatch(0);
         private final Printer Impressora;
 
         Captura(Printer impressora)
@@ -317,7 +320,18 @@ public class CobrancaTest extends TesteBase
         public void setAlignment(ReceiptRenderer.Alignment alinhamento) { Impressora.setAlignment(alinhamento); }
         public void setFontSize(ReceiptRenderer.FontCode fonte) { Impressora.setFontSize(fonte); }
         public void setStyle(ReceiptRenderer.Alignment alinhamento, ReceiptRenderer.FontCode fonte) { Impressora.setStyle(alinhamento, fonte); }
-        public void start2() { Impressora.start2(); }
+        public void start2()
+        {
+            try
+            {
+                Trava.await();
+            }
+            catch (InterruptedException e)
+            {
+                throw new AssertionError(e);
+            }
+            Impressora.start2();
+        }
     }
 
     @Test
@@ -335,7 +349,11 @@ public class CobrancaTest extends TesteBase
         Captura Impressora = new Captura(App.IPrinter);
         App.IPrinter = Impressora;
         View Linha = Linha(Lista(Tela), 0);
+        //UM SEGUNDO TOQUE ENQUANTO O RECIBO SAI NÃO O IMPRIME OUTRA VEZ
+        Impressora.Trava = new CountDownLatch(1);
         Linha.findViewById(R.id.ClIgvImprimir).performClick();
+        Linha.findViewById(R.id.ClIgvImprimir).performClick();
+        Impressora.Trava.countDown();
         Esperar(() -> PrinterDevice.Pagina != null);
         String Registrada = Registro(4).getAsJsonObject("Enviada").getAsJsonObject("Cobranca").get("Registro").getAsString();
         assertEquals(Arrays.asList("C003 - MERCEARIA SÃO JORGE", Registrada,
@@ -343,6 +361,16 @@ public class CobrancaTest extends TesteBase
                 "RT SN2009", "E 900", "S 0", "R 600,00", "C 300,00 |E 300,00",
                 "EXPERIMENTO   = |50,00", "TOTAL GERAL   = |650,00", "TOTAL CLIENTE = |317,50", "TOTAL EMPRESA = |332,50",
                 "RECEBIDO      = |300,00", "SALDO         = |7,50"), Impressora.Linhas);
+
+        //TERMINADO O RECIBO, UM NOVO TOQUE O IMPRIME DE NOVO
+        PrinterDevice.Pagina = null;
+        Esperar(() ->
+        {
+            if (PrinterDevice.Pagina == null)
+                Linha.findViewById(R.id.ClIgvImprimir).performClick();
+            return PrinterDevice.Pagina != null;
+        });
+        assertEquals(36, Impressora.Linhas.size());
 
         Linha.findViewById(R.id.ClIgvWhatApp).performClick();
         Intent Envio = shadowOf(Tela).getNextStartedActivity();

@@ -121,6 +121,18 @@ public class InicioTest extends TesteBase
     }
 
     @Test
+    public void PedidoDeLocalizacaoInterrompidoVoltaAoLogin()
+    {
+        shadowOf(Contexto).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity Main = Login();
+        Senha(Main, SENHA_COBRADOR);
+        Activity Tela = Proxima(Main);
+        Esperar(() -> shadowOf(Tela).getLastRequestedPermission() != null);
+        Tela.onRequestPermissionsResult(shadowOf(Tela).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals(MainActivity.class.getName(), shadowOf(Tela).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void LoginPedeLocalizacaoEGpsAntesDaPrincipal()
     {
         LocationManager Gps = (LocationManager) Contexto.getSystemService(Context.LOCATION_SERVICE);

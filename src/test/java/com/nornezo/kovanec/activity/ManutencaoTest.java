@@ -98,11 +98,13 @@ public class ManutencaoTest extends TesteBase
         shadowOf(Reinstalar).clickMenuItem(R.id.MnRtConfirmar);
         Devolver(Maquinas, Reinstalar);
 
-        //DESATIVAÇÃO COM A LEITURA FINAL
+        //DESATIVAÇÃO COM A LEITURA FINAL, MANTIDA AO GIRAR A TELA
         Activity Desativar = Opcao(Maquinas, 0, 2);
         Digitar(Desativar, R.id.DtEdtEntrada, "2300");
         Digitar(Desativar, R.id.DtEdtSaida, "450");
         Digitar(Desativar, R.id.DtEdtManual, "70");
+        Desativar = Ultima.recreate().get();
+        assertTrue(!Desativar.isFinishing());
         assertEquals("17,50", ((TextView) Desativar.findViewById(R.id.DtTvwTotalCliente)).getText().toString());
         shadowOf(Desativar).clickMenuItem(R.id.MnRtConfirmar);
         Devolver(Maquinas, Desativar);

@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -12,9 +13,15 @@ import com.nornezo.kovanec.App;
 import com.nornezo.kovanec.R;
 import com.nornezo.kovanec.TesteBase;
 import com.nornezo.kovanec.dados.POSDAO;
+import com.nornezo.kovanec.entidade.POSDTO;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +117,27 @@ public class POSTest extends TesteBase
         assertEquals("Claro 5G 8955200000000000010 Oi 8955400000000000004", String.join(" ", Chip(Chips, 0, "Nome"), Chip(Chips, 0, "Serial"),
                 Chip(Chips, 1, "Nome"), Chip(Chips, 1, "Serial")));
         assertEquals(2, App.POSs.get(1).Chips.size());
+    }
+
+    @Test
+    public void SairDosPOSsDuranteASincronizacao() throws Exception
+    {
+        Tela = Entrar(TECNICO, SENHA_TECNICO);
+        POSDTO Pendente = new POSDTO();
+        Pendente.ID = 1;
+        new POSDAO(Contexto).Inserir(Pendente);
+        //UM SERVIDOR QUE ACEITA A CONEXÃO E SÓ A DERRUBA AO FECHAR
+        ServerSocket Mudo = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        App.Servidor = "http://127.0.0.1:" + Mudo.getLocalPort();
+        App.POSs.clear();
+        MenuLateral(Tela, R.id.MnDrPOS);
+        assertTrue(((SwipeRefreshLayout) Tela.findViewById(R.id.PsSrlLista)).isRefreshing());
+        MenuLateral(Tela, R.id.MnDrGerarSenha);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        //A SINCRONIZAÇÃO TERMINA COM OS POSs JÁ FORA DA TELA E AVISA A PRINCIPAL DO PENDENTE
+        shadowOf(Contexto).clearBroadcastIntents();
+        Mudo.close();
+        Esperar(() -> shadowOf(Contexto).getBroadcastIntents().stream().anyMatch(i -> "com.nornezo.kovanec.activity.Principal".equals(i.getAction())));
     }
 
     @Test

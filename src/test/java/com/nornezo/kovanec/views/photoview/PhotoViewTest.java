@@ -2,6 +2,7 @@ package com.nornezo.kovanec.views.photoview;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +58,10 @@ public class PhotoViewTest
         for (int i = 1; i <= 10; i++)
             Toque(t + 10 + i * 20, MotionEvent.ACTION_MOVE, 60 - i * 6, 260 + i * 6);
         assertTrue(Escala() > 1.2f);
+
+        //GIRAR A TELA RECRIA A ATIVIDADE COM A MESMA FOTO
+        Tela.recreate();
+        assertNotNull(((BitmapDrawable) ((ImageView) Tela.get().findViewById(R.id.ImIgvImagem)).getDrawable()).getBitmap());
 
         Tela.pause().stop().destroy();
         assertNull(Imagem.Foto);
