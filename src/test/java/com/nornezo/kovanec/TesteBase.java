@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -29,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cobrador.ServidorCobrador;
@@ -76,6 +79,9 @@ public abstract class TesteBase
         App.Config.Printer.Acumulado = false;
         App.Config.Compartilhar.WhatsApp = false;
         App.Config.Valor.Direita = false;
+
+        //O FileProvider GUARDA AS PASTAS DO PRIMEIRO TESTE QUE O USOU; CADA TESTE TEM AS SUAS
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 
         //APARELHO: GPS LIGADO E LOCALIZAÇÃO PERMITIDA
         shadowOf((LocationManager) Contexto.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

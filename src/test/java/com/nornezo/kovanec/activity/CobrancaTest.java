@@ -1,9 +1,13 @@
 package com.nornezo.kovanec.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,12 +34,16 @@ import com.nornezo.kovanec.entidade.ClienteDTO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+
+import javax.imageio.ImageIO;
 
 import app.printer.Printer;
 import app.printer.ReceiptRenderer;
@@ -168,6 +176,38 @@ public class CobrancaTest extends TesteBase
         assertEquals("", Texto(Tela, R.id.CsTvwAviso));
         ListView Caixa = Tela.findViewById(R.id.CsLvwCaixa);
         assertEquals("300,00", ((TextView) Linha(Caixa, 3).findViewById(R.id.CxTvwValor)).getText().toString());
+    }
+
+    @Test
+    public void FotoDaCameraSegueComALeitura() throws Exception
+    {
+        Rota(4);
+        shadowOf(Contexto).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo Camera = new ResolveInfo();
+        Camera.activityInfo = new ActivityInfo();
+        Camera.activityInfo.packageName = "camera";
+        Camera.activityInfo.name = "camera.Captura";
+        shadowOf(Contexto.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Camera);
+        Principal Tela = Entrar(PREMIOS, SENHA_PREMIOS);
+        Botao(AlertDialog.BUTTON_POSITIVE);
+        Cobranca Cobranca = Abrir(Tela, 0);
+
+        //A CÂMERA GRAVA UMA FOTO EM PÉ NO ARQUIVO PEDIDO
+        View Leitura = Aba(Cobranca, 0);
+        Leitura.findViewById(R.id.LtIgbFoto).performClick();
+        Intent Captura = shadowOf(Cobranca).getNextStartedActivityForResult().intent;
+        Uri Destino = Captura.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", new File(Contexto.getExternalCacheDir(), Destino.getLastPathSegment()));
+        shadowOf(Cobranca).receiveResult(Captura, Activity.RESULT_OK, null);
+        Idle();
+        assertEquals(View.VISIBLE, Leitura.findViewById(R.id.LtIgvFoto).getVisibility());
+
+        Campo(Contadores(Cobranca, 7400, 5100, 0), R.id.CbEdtDinheiro, "100");
+        Confirmar(Cobranca);
+        Devolver(Tela, Cobranca);
+        Esperar(() -> Registro(4).has("Enviada"));
+        JsonObject Lida = Registro(4).getAsJsonObject("Enviada").getAsJsonArray("Maquinas").get(0).getAsJsonObject().getAsJsonObject("Leitura");
+        assertFalse(Lida.get("FotoBase64").getAsString().isEmpty());
     }
 
     @Test
