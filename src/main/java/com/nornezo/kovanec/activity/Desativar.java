@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -82,48 +83,45 @@ public final class Desativar
      */
     private void Calcula()
     {
-        double d2 = 0.0D;
+        double Total = 0.0D;
         this.Empresa = 0.0D;
         this.Cliente = 0.0D;
-        String s1 = this.EdtEntrada.getText().toString();
-        String s2 = this.EdtSaida.getText().toString();
-        String s3 = this.EdtManual.getText().toString();
-        int i;
-        int j;
-        int k;
+        String S_Entrada = this.EdtEntrada.getText().toString();
+        String S_Saida = this.EdtSaida.getText().toString();
+        String S_Manual = this.EdtManual.getText().toString();
+        int Entrada;
+        int Saida;
+        int Manual;
         // Both Entrada and Saida are needed for a total; until both are filled, all three counters
         // count as zero and the totals are zero.
-        if(s1.isEmpty() || s2.isEmpty())
+        if(S_Entrada.isEmpty() || S_Saida.isEmpty())
         {
-            k = 0;
-            j = 0;
-            i = 0;
+            Manual = 0;
+            Saida = 0;
+            Entrada = 0;
         }
         else
         {
-            i = Utils.ToInt(s1);
-            j = Utils.ToInt(s2);
-            k = Utils.ToInt(s3);
+            Entrada = Utils.ToInt(S_Entrada);
+            Saida = Utils.ToInt(S_Saida);
+            Manual = Utils.ToInt(S_Manual);
             // Balance since the previous reading, converted by the machine's exchange rate and split by percentage
-            double d1 = i - j - (this.Maquina.LeituraAnterior.Entrada.intValue() - this.Maquina.LeituraAnterior.Saida.intValue()) - (k - this.Maquina.LeituraAnterior.Manual.intValue());
-            double d3 = this.Maquina.TipoMaquina.Cambio;
+            double Saldo = Entrada - Saida - (this.Maquina.LeituraAnterior.Entrada - this.Maquina.LeituraAnterior.Saida) - (Manual - this.Maquina.LeituraAnterior.Manual);
             // Example: previous 100/40/5 and new 150/60/5 give 50 - 20 - 0 = 30; with Cambio 0.5
             // that is 15.0.
-            d2 = d1 * d3;
-            MaquinaDTO maquinadto = this.Maquina;
-            double d4 = maquinadto.Percentual;
+            Total = Saldo * this.Maquina.TipoMaquina.Cambio;
             // Percentual is the client's share out of 100. With 15.0 and 40, Cliente is 6.0 and
             // Empresa takes the remaining 9.0.
-            this.Cliente = d2 * (d4 / 100D);
-            this.Empresa = d2 - this.Cliente;
+            this.Cliente = Total * (this.Maquina.Percentual / 100D);
+            this.Empresa = Total - this.Cliente;
         }
-        this.TvwTotalGeral.setText(Utils.ToString(d2));
+        this.TvwTotalGeral.setText(Utils.ToString(Total));
         this.TvwTotalCliente.setText(Utils.ToString(this.Cliente));
         this.TvwTotalEmpresa.setText(Utils.ToString(this.Empresa));
-        this.TvwSaldoEntrada.setText(String.valueOf(i - this.Maquina.LeituraAnterior.Entrada.intValue()));
-        this.TvwSaldoSaida.setText(String.valueOf(j - this.Maquina.LeituraAnterior.Saida.intValue()));
-        this.TvwSaldoManual.setText(String.valueOf(k - this.Maquina.LeituraAnterior.Manual.intValue()));
-        this.TvwSaldo.setText(String.valueOf(i - this.Maquina.LeituraAnterior.Entrada.intValue() - (j - this.Maquina.LeituraAnterior.Saida.intValue()) - (k - this.Maquina.LeituraAnterior.Manual.intValue())));
+        this.TvwSaldoEntrada.setText(String.valueOf(Entrada - this.Maquina.LeituraAnterior.Entrada));
+        this.TvwSaldoSaida.setText(String.valueOf(Saida - this.Maquina.LeituraAnterior.Saida));
+        this.TvwSaldoManual.setText(String.valueOf(Manual - this.Maquina.LeituraAnterior.Manual));
+        this.TvwSaldo.setText(String.valueOf(Entrada - this.Maquina.LeituraAnterior.Entrada - (Saida - this.Maquina.LeituraAnterior.Saida) - (Manual - this.Maquina.LeituraAnterior.Manual)));
     }
 
     /**
@@ -135,28 +133,26 @@ public final class Desativar
         if(!this.EmProgresso)
         {
             this.EmProgresso = true;
-            int i = Utils.ToInt(this.EdtEntrada.getText().toString());
-            int j = Utils.ToInt(this.EdtSaida.getText().toString());
-            int k = Utils.ToInt(this.EdtManual.getText().toString());
+            int Entrada = Utils.ToInt(this.EdtEntrada.getText().toString());
+            int Saida = Utils.ToInt(this.EdtSaida.getText().toString());
+            int Manual = Utils.ToInt(this.EdtManual.getText().toString());
             // Counters may not go backwards, so no new reading may be below the previous one.
-            if(this.Maquina.LeituraAnterior.Entrada.intValue() > i || this.Maquina.LeituraAnterior.Saida.intValue() > j || this.Maquina.LeituraAnterior.Manual.intValue() > k)
+            if(this.Maquina.LeituraAnterior.Entrada > Entrada || this.Maquina.LeituraAnterior.Saida > Saida || this.Maquina.LeituraAnterior.Manual > Manual)
             {
                 Alerta.Erro(this.Contexto, R.string.NovosMenoresAtuais);
                 this.EmProgresso = false;
             } else
             {
                 this.Maquina.Retroativa = new LeituraDTO();
-                this.Maquina.Retroativa.Entrada = Integer.valueOf(i);
-                this.Maquina.Retroativa.Saida = Integer.valueOf(j);
-                this.Maquina.Retroativa.Manual = Integer.valueOf(k);
-                LeituraDTO leituradto = this.Maquina.Retroativa;
+                this.Maquina.Retroativa.Entrada = Entrada;
+                this.Maquina.Retroativa.Saida = Saida;
+                this.Maquina.Retroativa.Manual = Manual;
                 // Stores the totals from the last Calcula run, which runs after every edit.
-                leituradto.Empresa = this.Empresa;
-                leituradto.Cliente = this.Cliente;
-                ManutencaoDAO manutencaodao = new ManutencaoDAO(this.Contexto);
-                manutencaodao.Inserir(this.Maquina, Enums.Manutencao.Desativar);
-                // -1 is RESULT_OK, which tells the caller that something was saved.
-                setResult(-1);
+                this.Maquina.Retroativa.Empresa = this.Empresa;
+                this.Maquina.Retroativa.Cliente = this.Cliente;
+                new ManutencaoDAO(this.Contexto).Inserir(this.Maquina, Enums.Manutencao.Desativar);
+                // RESULT_OK tells the caller that something was saved.
+                setResult(RESULT_OK);
                 finish();
                 return;
             }
@@ -175,40 +171,34 @@ public final class Desativar
             return;
         }
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_fechar);
-        SetTitulo(String.format("%s - %s", new Object[] {
-            Maquina.NumeroSerie, Maquina.TipoMaquina.Nome
-        }));
-        TextView textview = (TextView)findViewById(R.id.DtTvwEntrada);
-        TextView textview1 = (TextView)findViewById(R.id.DtTvwSaida);
-        TextView textview2 = (TextView)findViewById(R.id.DtTvwManual);
-        TextView textview3 = (TextView)findViewById(R.id.DtTvwLacres);
-        TextView textview4 = (TextView)findViewById(R.id.DtTvwPercCliente);
-        TextView textview5 = (TextView)findViewById(R.id.DtTvwPercEmpresa);
-        EdtEntrada = (EditText)findViewById(R.id.DtEdtEntrada);
-        EdtSaida = (EditText)findViewById(R.id.DtEdtSaida);
-        EdtManual = (EditText)findViewById(R.id.DtEdtManual);
-        TvwTotalEmpresa = (TextView)findViewById(R.id.DtTvwTotalEmpresa);
-        TvwTotalCliente = (TextView)findViewById(R.id.DtTvwTotalCliente);
-        TvwTotalGeral = (TextView)findViewById(R.id.DtTvwTotalGeral);
-        TvwSaldoEntrada = (TextView)findViewById(R.id.DtTvwSaldoEntrada);
-        TvwSaldoSaida = (TextView)findViewById(R.id.DtTvwSaldoSaida);
-        TvwSaldoManual = (TextView)findViewById(R.id.DtTvwSaldoManual);
-        TvwSaldo = (TextView)findViewById(R.id.DtTvwSaldo);
-        textview.setText(String.valueOf(Maquina.LeituraAnterior.Entrada));
-        textview1.setText(String.valueOf(Maquina.LeituraAnterior.Saida));
-        textview2.setText(String.valueOf(Maquina.LeituraAnterior.Manual));
-        textview4.setText(String.format("%s%%", new Object[] {
-            Utils.ToString(Maquina.Percentual)
-        }));
-        textview5.setText(String.format("%s%%", new Object[] {
-            Utils.ToString(100D - Maquina.Percentual)
-        }));
+        SetTitulo(String.format("%s - %s", Maquina.NumeroSerie, Maquina.TipoMaquina.Nome));
+        TextView TvwEntrada = findViewById(R.id.DtTvwEntrada);
+        TextView TvwSaida = findViewById(R.id.DtTvwSaida);
+        TextView TvwManual = findViewById(R.id.DtTvwManual);
+        TextView TvwLacres = findViewById(R.id.DtTvwLacres);
+        TextView TvwPercCliente = findViewById(R.id.DtTvwPercCliente);
+        TextView TvwPercEmpresa = findViewById(R.id.DtTvwPercEmpresa);
+        EdtEntrada = findViewById(R.id.DtEdtEntrada);
+        EdtSaida = findViewById(R.id.DtEdtSaida);
+        EdtManual = findViewById(R.id.DtEdtManual);
+        TvwTotalEmpresa = findViewById(R.id.DtTvwTotalEmpresa);
+        TvwTotalCliente = findViewById(R.id.DtTvwTotalCliente);
+        TvwTotalGeral = findViewById(R.id.DtTvwTotalGeral);
+        TvwSaldoEntrada = findViewById(R.id.DtTvwSaldoEntrada);
+        TvwSaldoSaida = findViewById(R.id.DtTvwSaldoSaida);
+        TvwSaldoManual = findViewById(R.id.DtTvwSaldoManual);
+        TvwSaldo = findViewById(R.id.DtTvwSaldo);
+        TvwEntrada.setText(String.valueOf(Maquina.LeituraAnterior.Entrada));
+        TvwSaida.setText(String.valueOf(Maquina.LeituraAnterior.Saida));
+        TvwManual.setText(String.valueOf(Maquina.LeituraAnterior.Manual));
+        TvwPercCliente.setText(String.format("%s%%", Utils.ToString(Maquina.Percentual)));
+        TvwPercEmpresa.setText(String.format("%s%%", Utils.ToString(100D - Maquina.Percentual)));
         // A saved deactivation is loaded back into the fields, and the remove item is enabled.
         if(Maquina.Retroativa != null)
         {
-            EdtEntrada.setText(String.valueOf(Maquina.Retroativa.Entrada == null ? "" : (Object)Maquina.Retroativa.Entrada));
-            EdtSaida.setText(String.valueOf(Maquina.Retroativa.Saida == null ? "" : (Object)Maquina.Retroativa.Saida));
-            EdtManual.setText(String.valueOf(Maquina.Retroativa.Manual == null ? "" : (Object)Maquina.Retroativa.Manual));
+            EdtEntrada.setText(String.valueOf(Maquina.Retroativa.Entrada == null ? "" : Maquina.Retroativa.Entrada));
+            EdtSaida.setText(String.valueOf(Maquina.Retroativa.Saida == null ? "" : Maquina.Retroativa.Saida));
+            EdtManual.setText(String.valueOf(Maquina.Retroativa.Manual == null ? "" : Maquina.Retroativa.Manual));
             Gravado = true;
             // Called directly because the text watchers are added only below, so these setText
             // calls do not trigger it.
@@ -231,34 +221,31 @@ public final class Desativar
         EdtEntrada.addTextChangedListener(textwatcher);
         EdtSaida.addTextChangedListener(textwatcher);
         EdtManual.addTextChangedListener(textwatcher);
-        // 0 is VISIBLE and 8 is GONE. The label uses the plural string when there is more than one
-        // seal.
+        // The label uses the plural string when there is more than one seal.
         if(Maquina.Lacres.size() > 0)
         {
-            int i;
+            int Rotulo;
             if(Maquina.Lacres.size() > 1)
-                i = R.string.Lacres;
+                Rotulo = R.string.Lacres;
             else
-                i = R.string.Lacre;
-            textview3.setText(String.format("%s: %s", new Object[] {
-                getString(i), TextUtils.join(" | ", Maquina.Lacres)
-            }));
-            textview3.setVisibility(0);
+                Rotulo = R.string.Lacre;
+            TvwLacres.setText(String.format("%s: %s", getString(Rotulo), TextUtils.join(" | ", Maquina.Lacres)));
+            TvwLacres.setVisibility(View.VISIBLE);
         } else
         {
-            textview3.setVisibility(8);
+            TvwLacres.setVisibility(View.GONE);
         }
         // Machine types without a manual counter hide every Manual field and balance.
         if(!Maquina.TipoMaquina.Manual)
         {
-            findViewById(R.id.DtTvwManualInfoI).setVisibility(8);
-            findViewById(R.id.DtTvwManualInfoII).setVisibility(8);
-            textview2.setVisibility(8);
-            findViewById(R.id.DtLltManual).setVisibility(8);
-            findViewById(R.id.DtTvwSaldoManualInfoI).setVisibility(8);
-            findViewById(R.id.DtTvwSaldoManualInfoII).setVisibility(8);
-            findViewById(R.id.DtTvwSaldoManualInfoIII).setVisibility(8);
-            TvwSaldoManual.setVisibility(8);
+            findViewById(R.id.DtTvwManualInfoI).setVisibility(View.GONE);
+            findViewById(R.id.DtTvwManualInfoII).setVisibility(View.GONE);
+            TvwManual.setVisibility(View.GONE);
+            findViewById(R.id.DtLltManual).setVisibility(View.GONE);
+            findViewById(R.id.DtTvwSaldoManualInfoI).setVisibility(View.GONE);
+            findViewById(R.id.DtTvwSaldoManualInfoII).setVisibility(View.GONE);
+            findViewById(R.id.DtTvwSaldoManualInfoIII).setVisibility(View.GONE);
+            TvwSaldoManual.setVisibility(View.GONE);
         }
     }
 
@@ -279,16 +266,15 @@ public final class Desativar
         super.onDestroy();
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back key
-        if(i == 4)
+        if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             Alertar();
             return false;
         } else
         {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -315,9 +301,8 @@ public final class Desativar
 
                 public void onSimClick()
                 {
-                    ManutencaoDAO manutencaodao = new ManutencaoDAO(Contexto);
-                    manutencaodao.Excluir(Desativar.Maquina.ID, Enums.Manutencao.Desativar);
-                    setResult(-1);
+                    new ManutencaoDAO(Contexto).Excluir(Desativar.Maquina.ID, Enums.Manutencao.Desativar);
+                    setResult(RESULT_OK);
                     finish();
                 }
 
