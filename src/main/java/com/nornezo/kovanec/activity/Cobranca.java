@@ -58,11 +58,11 @@ public final class Cobranca extends BaseActivity {
         // A última aba é a de totais e fica de fora
         for(int i = 0; i < PagerAdapter.getCount() - 1; i++) {
             if(PagerAdapter.getItem(i) instanceof Leitura) {
-                Leitura Maquina = (Leitura)PagerAdapter.getItem(i);
-                Cliente.Maquinas.add(Maquina.Maquina);
+                Leitura Aba = (Leitura)PagerAdapter.getItem(i);
+                Cliente.Maquinas.add(Aba.Maquina);
             } else {
-                Retroativa Maquina = (Retroativa)PagerAdapter.getItem(i);
-                Cliente.Retroativas.add(Maquina.Retroativa);
+                Retroativa Aba = (Retroativa)PagerAdapter.getItem(i);
+                Cliente.Retroativas.add(Aba.Retroativa);
             }
         }
     }

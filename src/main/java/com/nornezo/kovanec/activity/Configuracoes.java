@@ -217,21 +217,21 @@ public final class Configuracoes extends BaseActivity {
         setContentView(R.layout.configuracoes);
         super.onCreate(savedInstanceState);
 
-        RadioButton RdbOito = (RadioButton) findViewById(R.id.CfRdbOito);
-        ImageButton BtnRemover = (ImageButton) findViewById(R.id.CfBtnRemover);
+        RadioButton RdbOito = findViewById(R.id.CfRdbOito);
+        ImageButton BtnRemover = findViewById(R.id.CfBtnRemover);
 
-        RadioButton RdbLivre = (RadioButton) findViewById(R.id.CfRdbLivre);
-        View LltPOS = (View) findViewById(R.id.CfLltPOS);
-        RdbBluetooth = (RadioButton) findViewById(R.id.CfRdbBluetooth);
-        RdbUSB = (RadioButton) findViewById(R.id.CfRdbUSB);
-        RdbPOS = (RadioButton) findViewById(R.id.CfRdbPOS);
-        BtnImpressora = (Button) findViewById(R.id.CfBtnImpressora);
-        RdbCinco = (RadioButton) findViewById(R.id.CfRdbCinco);
-        SwtCortaPapel = (SwitchCompat) findViewById(R.id.CfSwtCortaPapel);
-        SwtAcumulado = (SwitchCompat) findViewById(R.id.CfSwtAcumulado);
-        SwtWhatApp = (SwitchCompat) findViewById(R.id.CfSwtWhatApp);
-        RdbDireita = (RadioButton) findViewById(R.id.CfRdbDireita);
-        SwtBiometria = (SwitchCompat) findViewById(R.id.CfSwtBiometria);
+        RadioButton RdbLivre = findViewById(R.id.CfRdbLivre);
+        View LltPOS = findViewById(R.id.CfLltPOS);
+        RdbBluetooth = findViewById(R.id.CfRdbBluetooth);
+        RdbUSB = findViewById(R.id.CfRdbUSB);
+        RdbPOS = findViewById(R.id.CfRdbPOS);
+        BtnImpressora = findViewById(R.id.CfBtnImpressora);
+        RdbCinco = findViewById(R.id.CfRdbCinco);
+        SwtCortaPapel = findViewById(R.id.CfSwtCortaPapel);
+        SwtAcumulado = findViewById(R.id.CfSwtAcumulado);
+        SwtWhatApp = findViewById(R.id.CfSwtWhatApp);
+        RdbDireita = findViewById(R.id.CfRdbDireita);
+        SwtBiometria = findViewById(R.id.CfSwtBiometria);
 
         // Handles the result of a permission request. The granted map is read for the permission
         // that matches Retorno.
@@ -244,13 +244,13 @@ public final class Configuracoes extends BaseActivity {
             public void onActivityResult(Map<String, Boolean> isGranted) {
                 switch (Retorno) {
                     case BLUETOOTH:
-                        if ((boolean) isGranted.get(Manifest.permission.BLUETOOTH_CONNECT)) {
+                        if (isGranted.get(Manifest.permission.BLUETOOTH_CONNECT)) {
                             IniciaBluetooth();
                         }
                         break;
 
                     case UPDATE:
-                        if ((boolean) isGranted.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (isGranted.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             Update();
                         }
                         break;
@@ -389,9 +389,9 @@ public final class Configuracoes extends BaseActivity {
         RdbDireita.setChecked(App.Config.Valor.Direita);
         RdbLivre.setChecked(!App.Config.Valor.Direita);
 
-        // The cipher-backed prompt needs BIOMETRIC_STRONG, and 0 is BIOMETRIC_SUCCESS. The listener
-        // is attached after setChecked, so restoring the saved state does not open the prompt.
-        if (BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == 0) {
+        // The cipher-backed prompt needs BIOMETRIC_STRONG. The listener is attached after
+        // setChecked, so restoring the saved state does not open the prompt.
+        if (BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS) {
             findViewById(R.id.CfLltOutros).setVisibility(View.VISIBLE);
             SwtBiometria.setChecked(App.Config.Biometria.length() > 1);
             SwtBiometria.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -527,9 +527,9 @@ public final class Configuracoes extends BaseActivity {
     public void TrocarSenhaClick(View view) {
     	View View = LayoutInflater.from(Contexto).inflate(R.layout.dialog_senha_trocar, new FrameLayout(Contexto));
 
-        EditText edtSenha = (EditText) View.findViewById(R.id.DsEdtSenha),
-                edtNovaSenha = (EditText) View.findViewById(R.id.DsEdtNovaSenha),
-                edtConfSenha = (EditText) View.findViewById(R.id.DsEdtConfirmarSenha);
+        EditText edtSenha = View.findViewById(R.id.DsEdtSenha),
+                edtNovaSenha = View.findViewById(R.id.DsEdtNovaSenha),
+                edtConfSenha = View.findViewById(R.id.DsEdtConfirmarSenha);
 
         Alerta.Show(Contexto, R.string.TrocarSenha, View, new Alerta.OnClickListenerView() {
             @Override
@@ -538,7 +538,7 @@ public final class Configuracoes extends BaseActivity {
             }
 
             @Override
-            public void onOkClick(AlertDialog alertDialog2) {
+            public void onOkClick(AlertDialog alertDialog) {
                 final String Senha = edtSenha.getText().toString(),
                 		Novo = edtNovaSenha.getText().toString(),
                 		Confirmo = edtConfSenha.getText().toString();
@@ -578,7 +578,7 @@ public final class Configuracoes extends BaseActivity {
                             }
 
                             // The password dialog is closed after either outcome of the task.
-                            alertDialog2.cancel();
+                            alertDialog.cancel();
                         }
                     });
 

@@ -51,7 +51,7 @@ public final class Estoque
      * Filters only the list built by Popula. The query arrives lowercased, and an empty query
      * matches every component.
      */
-    private void Pesquisar(String s1)
+    private void Pesquisar(String pesquisa)
     {
         ArrayList arraylist = new ArrayList();
         Iterator iterator = Componentes.iterator();
@@ -60,7 +60,7 @@ public final class Estoque
             if(!iterator.hasNext())
                 break;
             ComponenteDTO componentedto = (ComponenteDTO)iterator.next();
-            if(Utils.Normalize(componentedto.Nome.toLowerCase()).contains(s1))
+            if(Utils.Normalize(componentedto.Nome.toLowerCase()).contains(pesquisa))
                 arraylist.add(componentedto);
         } while(true);
         LvwLista.setAdapter(new EstoqueAdapter(arraylist));
@@ -107,13 +107,13 @@ public final class Estoque
         searchView.setQueryHint(getString(R.string.Pesquisar));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
-            public boolean onQueryTextChange(String s1)
+            public boolean onQueryTextChange(String newText)
             {
-                Pesquisar(s1.toLowerCase());
+                Pesquisar(newText.toLowerCase());
                 return false;
             }
 
-            public boolean onQueryTextSubmit(String s1)
+            public boolean onQueryTextSubmit(String query)
             {
                 searchView.clearFocus();
                 return false;
@@ -126,8 +126,8 @@ public final class Estoque
     {
         View view = layoutinflater.inflate(R.layout.lista_fragment, viewgroup, false);
         Contexto = getContext();
-        SrlLista = (SwipeRefreshLayout)view.findViewById(R.id.SrlLista);
-        LvwLista = (ListView)view.findViewById(R.id.LvwLista);
+        SrlLista = view.findViewById(R.id.SrlLista);
+        LvwLista = view.findViewById(R.id.LvwLista);
         SrlLista.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             public void onRefresh()

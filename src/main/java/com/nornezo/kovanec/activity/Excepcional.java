@@ -35,7 +35,7 @@ public final class Excepcional
      * Searches all App.Clientes by code and name. The query arrives lowercased, and an empty query
      * matches everyone.
      */
-    private void Pesquisar(String s1)
+    private void Pesquisar(String pesquisa)
     {
         ArrayList arraylist = new ArrayList();
         Iterator iterator = App.Clientes.iterator();
@@ -44,7 +44,7 @@ public final class Excepcional
             if(!iterator.hasNext())
                 break;
             ClienteDTO clientedto = (ClienteDTO)iterator.next();
-            if(Utils.Normalize(clientedto.CodigoNome().toLowerCase()).contains(s1))
+            if(Utils.Normalize(clientedto.CodigoNome().toLowerCase()).contains(pesquisa))
                 arraylist.add(clientedto);
         } while(true);
         LvwCliente.setAdapter(new ClienteAdapter(arraylist, true));
@@ -54,16 +54,16 @@ public final class Excepcional
     {
         setContentView(R.layout.lista);
         super.onCreate(bundle);
-        LvwCliente = (ListView)findViewById(R.id.LvwLista);
+        LvwCliente = findViewById(R.id.LvwLista);
         // The launcher must be registered in onCreate, before the activity is started. A RESULT_OK
         // from Cobranca is passed back up and closes this screen too.
         final ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
 
             public void onActivityResult(ActivityResult result)
             {
-                if(result.getResultCode() == -1)
+                if(result.getResultCode() == RESULT_OK)
                 {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             }
@@ -71,11 +71,11 @@ public final class Excepcional
         });
         LvwCliente.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> adapterview, View view, int i, long l0)
+            public void onItemClick(AdapterView<?> adapter, View view, int position, long id)
             {
                 if(!EmProgresso)
                 {
-                    ClienteDTO clientedto = (ClienteDTO)adapterview.getItemAtPosition(i);
+                    ClienteDTO clientedto = (ClienteDTO)adapter.getItemAtPosition(position);
                     // Clients with no machines have nothing to collect, so taps on them are
                     // ignored.
                     if(clientedto.Maquinas.size() != 0)
@@ -84,11 +84,10 @@ public final class Excepcional
                         // the user returns.
                         EmProgresso = true;
                         // Cobranca reads its client from this static field.
-                        Cobranca.Cliente = (ClienteDTO)Utils.Clone(clientedto);
-                        // Current day of the week
-                        int j = Calendar.getInstance().get(7);
+                        Cobranca.Cliente = Utils.Clone(clientedto);
+                        int Dia = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                         Intent intent = new Intent(Contexto, Cobranca.class);
-                        intent.putExtra("Dia", j);
+                        intent.putExtra("Dia", Dia);
                         intent.putExtra("Excepcional", true);
                         launcher.launch(intent);
                     }
@@ -106,13 +105,13 @@ public final class Excepcional
         searchView.setQueryHint(getString(R.string.Pesquisar));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
-            public boolean onQueryTextChange(String s1)
+            public boolean onQueryTextChange(String newText)
             {
-                Pesquisar(s1.toLowerCase());
+                Pesquisar(newText.toLowerCase());
                 return false;
             }
 
-            public boolean onQueryTextSubmit(String s1)
+            public boolean onQueryTextSubmit(String query)
             {
                 searchView.clearFocus();
                 return false;

@@ -32,7 +32,7 @@ public final class GerarSenha
      */
     private void Gerar()
     {
-        String s = EdtNumero.getText().toString();
+        String Chave = EdtNumero.getText().toString();
         (new GerarSenhaTask(getContext(), new Task.CallBack() {
 
             public void onPostExecute(Object obj)
@@ -40,14 +40,14 @@ public final class GerarSenha
                 TvwBotoes.setText((String)obj);
             }
 
-        })).Gerar(s);
+        })).Gerar(Chave);
     }
 
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         View view = layoutinflater.inflate(R.layout.gerar_senha, viewgroup, false);
-        EdtNumero = (EditText)view.findViewById(R.id.GsEdtNumero);
-        TvwBotoes = (TextView)view.findViewById(R.id.GsTvwBotoes);
+        EdtNumero = view.findViewById(R.id.GsEdtNumero);
+        TvwBotoes = view.findViewById(R.id.GsTvwBotoes);
         EdtNumero.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable editable)

@@ -24,7 +24,7 @@ public final class Imagem
         setContentView(R.layout.imagem);
         super.onCreate(bundle);
         setTitle("");
-        ImageView imageview = (ImageView)findViewById(R.id.ImIgvImagem);
+        ImageView imageview = findViewById(R.id.ImIgvImagem);
         imageview.setImageBitmap(Foto);
         new PhotoViewAttacher(imageview);
     }

@@ -64,7 +64,7 @@ public final class Leitura extends Fragment {
     public void Set(MaquinaDTO Maquina, boolean Enviado) {
         // The machine is cloned, so edits on this screen change only the copy and not the caller's
         // object. Leitura is then made non-null because Calcula writes into it.
-        this.Maquina = (MaquinaDTO) Utils.Clone(Maquina);
+        this.Maquina = Utils.Clone(Maquina);
 
         if (this.Maquina.Leitura == null)
             this.Maquina.Leitura = new LeituraDTO();
@@ -202,7 +202,7 @@ public final class Leitura extends Fragment {
             });
         }
 
-        GridLayout GltValores = (GridLayout) view.findViewById(R.id.LtGltValores);
+        GridLayout GltValores = view.findViewById(R.id.LtGltValores);
         if (Maquina.TipoMaquina.Manual) {
             // The grid children are addressed by index, so this depends on the child order in the
             // leitura layout.

@@ -72,49 +72,49 @@ public final class LeituraTotal extends Fragment {
         if (Cliente.Parceiros.size() > 0) {
 
             int Linha = 0;
-            int Tag = 0;
+            int Indice = 0;
 
             while (Linha < Cliente.Parceiros.size()) {
 
-                View view_1 = LayoutInflater.from(getContext()).inflate(R.layout.item_parceiro, GltParceiros, false);
-                View view_2 = LayoutInflater.from(getContext()).inflate(R.layout.item_parceiro_ponto, GltParceiros, false);
-                View view_3 = LayoutInflater.from(getContext()).inflate(R.layout.item_parceiro_valor, GltParceiros, false);
+                View ViewNome = LayoutInflater.from(getContext()).inflate(R.layout.item_parceiro, GltParceiros, false);
+                View ViewPonto = LayoutInflater.from(getContext()).inflate(R.layout.item_parceiro_ponto, GltParceiros, false);
+                View ViewValor = LayoutInflater.from(getContext()).inflate(R.layout.item_parceiro_valor, GltParceiros, false);
 
                 ParceiroDTO Entidade = Cliente.Parceiros.get(Linha);
 
-                ((TextView) view_1).setText(Entidade.Nome);
-                ((TextView) view_2).setText(":");
-                ((TextView) view_3).setText("0,00");
+                ((TextView) ViewNome).setText(Entidade.Nome);
+                ((TextView) ViewPonto).setText(":");
+                ((TextView) ViewValor).setText("0,00");
 
                 // The value cell carries the partner's index as its tag; Calcula finds it with
                 // findViewWithTag(index).
-                view_3.setTag(Linha);
+                ViewValor.setTag(Linha);
 
                 // Each partner takes three grid children: name, colon and value. With 2 partners
                 // the children run 0..5, and the company row fills 6..8.
-                GltParceiros.addView(view_1, Tag);
-                GltParceiros.addView(view_2, Tag + 1);
-                GltParceiros.addView(view_3, Tag + 2);
+                GltParceiros.addView(ViewNome, Indice);
+                GltParceiros.addView(ViewPonto, Indice + 1);
+                GltParceiros.addView(ViewValor, Indice + 2);
 
                 ++Linha;
-                Tag = Tag + 3;
+                Indice = Indice + 3;
             }
 
-            View view_1 = LayoutInflater.from(getContext()).inflate(R.layout.item_parceiro, GltParceiros, false);
-            View view_2 = LayoutInflater.from(getContext()).inflate(R.layout.item_parceiro_ponto, GltParceiros, false);
-            View view_3 = LayoutInflater.from(getContext()).inflate(R.layout.item_parceiro_valor, GltParceiros, false);
+            View ViewNome = LayoutInflater.from(getContext()).inflate(R.layout.item_parceiro, GltParceiros, false);
+            View ViewPonto = LayoutInflater.from(getContext()).inflate(R.layout.item_parceiro_ponto, GltParceiros, false);
+            View ViewValor = LayoutInflater.from(getContext()).inflate(R.layout.item_parceiro_valor, GltParceiros, false);
 
-            ((TextView) view_1).setText("Empresa");
-            ((TextView) view_2).setText(":");
-            ((TextView) view_3).setText("0,00");
+            ((TextView) ViewNome).setText("Empresa");
+            ((TextView) ViewPonto).setText(":");
+            ((TextView) ViewValor).setText("0,00");
 
             // The company row is tagged with Parceiros.size(), one past the last partner. Calcula
             // writes the remainder there.
-            view_3.setTag(Linha);
+            ViewValor.setTag(Linha);
 
-            GltParceiros.addView(view_1, Tag);
-            GltParceiros.addView(view_2, Tag + 1);
-            GltParceiros.addView(view_3, Tag + 2);
+            GltParceiros.addView(ViewNome, Indice);
+            GltParceiros.addView(ViewPonto, Indice + 1);
+            GltParceiros.addView(ViewValor, Indice + 2);
 
             GltParceiros.setVisibility(View.VISIBLE);
         }
@@ -397,10 +397,10 @@ public final class LeituraTotal extends Fragment {
         private boolean Deletar = false;
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            // i1 > i2 means more characters were removed than inserted, which is treated as a
-            // backspace.
-            Deletar = i1 > i2;
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            // count > after means more characters were removed than inserted, which is treated as
+            // a backspace.
+            Deletar = count > after;
         }
 
         @Override
@@ -490,8 +490,8 @@ public final class LeituraTotal extends Fragment {
         private boolean Deletar = false;
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            Deletar = i1 > i2;
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            Deletar = count > after;
         }
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -188,8 +188,8 @@ public final class MainActivity extends androidx.appcompat.app.AppCompatActivity
 		App.Serial = Utils.Serial(getContentResolver());
 		App.Versao = 152;
 		//CONTROLES
-		EdtSenha = (EditText) findViewById(R.id.MnEdtSenha);
-		BtnEntrar = (Button) findViewById(R.id.MnBtnEntrar);
+		EdtSenha = findViewById(R.id.MnEdtSenha);
+		BtnEntrar = findViewById(R.id.MnBtnEntrar);
 
 		//ATIVIDADE RESULTADO
 		ActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<androidx.activity.result.ActivityResult>()
@@ -221,9 +221,9 @@ public final class MainActivity extends androidx.appcompat.app.AppCompatActivity
 		EdtSenha.setOnEditorActionListener(new android.widget.TextView.OnEditorActionListener()
 		{
 			@Override
-			public boolean onEditorAction(android.widget.TextView Object, int i, android.view.KeyEvent keyEvent)
+			public boolean onEditorAction(android.widget.TextView textView, int actionId, android.view.KeyEvent keyEvent)
 			{
-				if (i == EditorInfo.IME_ACTION_GO)
+				if (actionId == EditorInfo.IME_ACTION_GO)
 					BtnEntrarClick(null);
 				// Returning false leaves the editor's default action handling in place.
 				return false;

@@ -165,18 +165,18 @@ public final class Manutencao extends BaseActivity
 		//DEFINE TÍTULO ACTION BAR
 		SetTitulo(String.format("%s - %s", Maquina.NumeroSerie, Maquina.TipoMaquina.Nome));
 		//CONTROLES
-		EdtLacre = (EditText) findViewById(R.id.LcEdtLacre);
-		EdtChave = (EditText) findViewById(R.id.LcEdtChave);
-		EdtDescricao = (EditText) findViewById(R.id.LcEdtDescricao);
-		LtvLacres = (ListViewExpandable) findViewById(R.id.LcLtvLacres);
-		final LinearLayout LltLacre = (LinearLayout) findViewById(R.id.LcLltLacre);
-		final LinearLayout LltLacres = (LinearLayout) findViewById(R.id.LcLltLacres);
-		final TextView TvwEntrada = (TextView) findViewById(R.id.LcTvwEntrada);
-		final TextView TvwSaida = (TextView) findViewById(R.id.LcTvwSaida);
-		final TextView TvwManual = (TextView) findViewById(R.id.LcTvwManual);
-		final TextView TvwLacre = (TextView) findViewById(R.id.LcTvwLacre);
-		final TextView TvwChave = (TextView) findViewById(R.id.LcTvwChave);
-		final ListViewExpandable LtvManutecoes = (ListViewExpandable) findViewById(R.id.LcLtvManutecoes);
+		EdtLacre = findViewById(R.id.LcEdtLacre);
+		EdtChave = findViewById(R.id.LcEdtChave);
+		EdtDescricao = findViewById(R.id.LcEdtDescricao);
+		LtvLacres = findViewById(R.id.LcLtvLacres);
+		final LinearLayout LltLacre = findViewById(R.id.LcLltLacre);
+		final LinearLayout LltLacres = findViewById(R.id.LcLltLacres);
+		final TextView TvwEntrada = findViewById(R.id.LcTvwEntrada);
+		final TextView TvwSaida = findViewById(R.id.LcTvwSaida);
+		final TextView TvwManual = findViewById(R.id.LcTvwManual);
+		final TextView TvwLacre = findViewById(R.id.LcTvwLacre);
+		final TextView TvwChave = findViewById(R.id.LcTvwChave);
+		final ListViewExpandable LtvManutecoes = findViewById(R.id.LcLtvManutecoes);
 		//INFORMAÇÕES MÁQUINA
 		TvwEntrada.setText(String.valueOf(Maquina.LeituraAnterior.Entrada));
 		TvwSaida.setText(String.valueOf(Maquina.LeituraAnterior.Saida));
@@ -225,11 +225,11 @@ public final class Manutencao extends BaseActivity
 		LtvManutecoes.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> myItemClick, View myView, int position, long mylng)
+			public void onItemClick(AdapterView<?> adapter, View view, int position, long id)
 			{
 				// The position indexes App.Componentes directly because the adapter rows are built
 				// in the same order.
-				App.Componentes.get(position).Check = ((CheckedTextView) myView).isChecked();
+				App.Componentes.get(position).Check = ((CheckedTextView) view).isChecked();
 			}
 		});
 		LtvManutecoes.setAdapter(adapter);

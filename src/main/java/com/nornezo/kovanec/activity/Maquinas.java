@@ -53,7 +53,7 @@ public final class Maquinas extends BaseActivity
 
 	private void PopulaMaquinas()
 	{
-		ListView Ltv = (ListView) findViewById(R.id.MqLvwLista);
+		ListView Ltv = findViewById(R.id.MqLvwLista);
 		// An empty selector drops the list's pressed highlight.
 		Ltv.setSelector(new StateListDrawable());
 		Ltv.setAdapter(new MaquinaAdapter(Cliente.Maquinas));
@@ -65,7 +65,7 @@ public final class Maquinas extends BaseActivity
 	public void OpcoesClick(View BtOpcoes)
 	{
 		//MÁQUINA SELECIONADA
-		final MaquinaDTO maquina = (MaquinaDTO) Utils.Clone(Cliente.Maquinas.get((Integer) BtOpcoes.getTag()));
+		final MaquinaDTO maquina = Utils.Clone(Cliente.Maquinas.get((Integer) BtOpcoes.getTag()));
 		//MENU
 		final PopupMenu popup = new PopupMenu(Contexto, BtOpcoes);
 		popup.inflate(R.menu.item_maquinas);
@@ -115,7 +115,7 @@ public final class Maquinas extends BaseActivity
 		//DEFINE TÍTULO ACTION BAR
 		SetTitulo(Cliente.CodigoNome());
 		//CONTROLES
-		TvwAviso = (TextView) findViewById(R.id.MqTvwAviso);
+		TvwAviso = findViewById(R.id.MqTvwAviso);
 		//ATIVIDADE RESULTADO
 		ActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<androidx.activity.result.ActivityResult>()
 		{

@@ -51,7 +51,7 @@ public final class POS extends BaseActivity {
      * Compares the trimmed fields with POS. It asks before closing only if a field or the chip
      * list changed; answering yes closes without saving.
      */
-    private void Alerta()
+    private void Alertar()
     {
         String nome = EdtNome.getText().toString().trim();
         String modelo = EdtModelo.getText().toString().trim();
@@ -257,7 +257,7 @@ public final class POS extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back goes through Alerta so unsaved changes trigger a prompt.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Alerta();
+            Alertar();
             return false;
         }
 
@@ -267,7 +267,7 @@ public final class POS extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case android.R.id.home: Alerta();
+            case android.R.id.home: Alertar();
                 return false;
             case R.id.MnPsConfirmar: Salvar();
                 break;

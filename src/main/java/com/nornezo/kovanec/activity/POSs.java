@@ -206,7 +206,7 @@ public final class POSs extends Fragment {
                 // Edits a clone so App.POSs stays untouched. If a pending local version exists, it
                 // is edited instead, with the server chips it does not hold placed at index 0 ahead
                 // of its stored ones.
-                POSDTO POS = (POSDTO) Utils.Clone(adapter.getItemAtPosition(position));
+                POSDTO POS = Utils.Clone(adapter.getItemAtPosition(position));
                 POSDTO POSAux = new POSDAO(Contexto).POS(POS.ID);
 
                 if (POSAux == null) com.nornezo.kovanec.activity.POS.POS = POS;

@@ -28,7 +28,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.nornezo.kovanec.Alerta;
@@ -316,8 +315,7 @@ public final class Principal extends  BaseActivity
         IDMenu = MenuItemId;
 
         Navigationview.getMenu().findItem(MenuItemId).setChecked(true);
-        FragmentManager FragmentManager = getSupportFragmentManager();
-        FragmentManager.beginTransaction().replace(R.id.frame_container, Fgt).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, Fgt).commit();
 
         return true;
     }
@@ -515,7 +513,7 @@ public final class Principal extends  BaseActivity
      */
     private void NotificaPremios()
     {
-        TextView TvwNotifica = (TextView) Navigationview.getMenu().findItem(R.id.MnDrPremios).getActionView().findViewById(R.id.NvTvwQtdade);
+        TextView TvwNotifica = Navigationview.getMenu().findItem(R.id.MnDrPremios).getActionView().findViewById(R.id.NvTvwQtdade);
         TvwNotifica.setVisibility(App.Premios.size() > 0 ? View.VISIBLE : View.GONE);
 
         if (App.Premios.size() > 0)
@@ -530,7 +528,7 @@ public final class Principal extends  BaseActivity
      */
     private void NotificaSincronizar()
     {
-        TextView TvwNotifica = (TextView) Navigationview.getMenu().findItem(R.id.MnDrSincronizar).getActionView().findViewById(R.id.NvTvwQtdade);
+        TextView TvwNotifica = Navigationview.getMenu().findItem(R.id.MnDrSincronizar).getActionView().findViewById(R.id.NvTvwQtdade);
 
         short Quantidade = 0;
 

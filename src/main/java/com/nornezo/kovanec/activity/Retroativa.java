@@ -22,7 +22,7 @@ public final class Retroativa extends Fragment {
     public RetroativaDTO Retroativa;
 
     public void Set(RetroativaDTO Retroativa) {
-        this.Retroativa = (RetroativaDTO) Utils.Clone(Retroativa);
+        this.Retroativa = Utils.Clone(Retroativa);
     }
 
     @Override

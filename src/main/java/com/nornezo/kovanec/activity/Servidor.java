@@ -51,10 +51,9 @@ public final class Servidor extends AppCompatActivity {
         setContentView(R.layout.servidor);
 
         Contexto = this;
-        Bundle batparam = getIntent().getExtras();
         // The launching Intent must carry extras with "Senha". This value is reused for the login
         // call, the stored login and the biometric payload.
-        Senha = batparam.getString("Senha");
+        Senha = getIntent().getExtras().getString("Senha");
 
         // Coming back from the location settings screen repeats the GPS check whatever the result
         // code. The prompt keeps returning until GPS is on or the user declines.
@@ -118,8 +117,7 @@ public final class Servidor extends AppCompatActivity {
     }
 
     private void runBiometria() {
-        Cipher crypt = CipherAES.Init(App.Serial);
-        Alerta.Biometria(this, crypt, R.string.ConfirmarImpressaoDigital, new Alerta.OnAuthentication() {
+        Alerta.Biometria(this, CipherAES.Init(App.Serial), R.string.ConfirmarImpressaoDigital, new Alerta.OnAuthentication() {
             public void onOkClick(Cipher cipher) {
                 // The plaintext is "serial|password", encrypted with the cipher the biometric
                 // prompt unlocked.

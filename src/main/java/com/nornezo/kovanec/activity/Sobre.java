@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.nornezo.kovanec.App;
 import com.nornezo.kovanec.R;
@@ -37,12 +36,12 @@ public final class Sobre extends AppCompatActivity {
         App.Teste = false;
 
         App.Serial = Utils.Serial(getContentResolver());
-        setSupportActionBar((Toolbar)findViewById(R.id.Toolbar));
+        setSupportActionBar(findViewById(R.id.Toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ((TextView)findViewById(R.id.SbTvwVersao)).setText(String.format(getString(R.string.Versao), "2.4.1.11"));
         ((TextView)findViewById(R.id.SbTvwSerial)).setText(App.Serial);
-        EdtURL = (EditText)findViewById(R.id.SbEdtServidor);
+        EdtURL = findViewById(R.id.SbEdtServidor);
         URL = new AppDAO(Contexto).Servidor();
         EdtURL.setText(URL);
 
