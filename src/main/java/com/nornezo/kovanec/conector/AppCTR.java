@@ -14,7 +14,7 @@ public final class AppCTR
     {
         // A null filter is sent as an empty list. The body is then non-null, so Base uses POST
         // rather than GET.
-        return (List<ClienteDTO>)Utils.GsonList(Base.PostRequest(Base.Clientes, Parametros == null ? new ArrayList<>() : Parametros).Json, ClienteDTO.class);
+        return Utils.GsonList(Base.PostRequest(Base.Clientes, Parametros == null ? new ArrayList<>() : Parametros).Json, ClienteDTO.class);
     }
 
     public void Log(Object Parametros)
@@ -25,7 +25,7 @@ public final class AppCTR
     public List<PremioDTO> Premios()
     {
         // With no body, this request goes out as GET.
-        return (List<PremioDTO>)Utils.GsonList(Base.PostRequest(Base.Premios).Json, PremioDTO.class);
+        return Utils.GsonList(Base.PostRequest(Base.Premios).Json, PremioDTO.class);
     }
 
     public RetornoDTO Rastreios(Object Parametros)

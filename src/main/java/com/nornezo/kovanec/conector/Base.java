@@ -1,6 +1,7 @@
 package com.nornezo.kovanec.conector;
 
 import com.nornezo.kovanec.App;
+import com.nornezo.kovanec.Enums;
 import com.nornezo.kovanec.Utils;
 import com.nornezo.kovanec.entidade.LoginDTO;
 import com.nornezo.kovanec.entidade.RetornoDTO;
@@ -156,8 +157,8 @@ public final class Base
 			    RetornoDTO Relogin = Relogin();
 
 			    // The retry passes false, so a second Erro 2 is not retried. A failed re-login
-			    // (666) is returned as it is.
-			    return Relogin.Erro != 666 ? PostRequest(Rota, Parametros, false) : Relogin;
+			    // (Enums.Retorno.Sair) is returned as it is.
+			    return Relogin.Erro != Enums.Retorno.Sair ? PostRequest(Rota, Parametros, false) : Relogin;
             }
 			else if((Integer)ObjJson.get("Erro") == 0)
             {
@@ -198,7 +199,7 @@ public final class Base
 	
     /**
      * Logs in again with the stored serial, password and version. Any failure is reported as Erro
-     * 666.
+     * Enums.Retorno.Sair.
      */
     private static RetornoDTO Relogin()
     {
@@ -214,17 +215,17 @@ public final class Base
 
         if(Retorno.Erro == 0)
         {
-            LoginDTO Login = (LoginDTO) Utils.Gson(Retorno.Json, LoginDTO.class);
+            LoginDTO Login = Utils.Gson(Retorno.Json, LoginDTO.class);
 
             if(Login == null)
             {
-                Retorno.Erro = 666;
+                Retorno.Erro = Enums.Retorno.Sair;
                 // A success reply whose body parses to null also clears App.Login.
                 App.Login    = null;
             }
         }
         else
-            Retorno.Erro = 666;
+            Retorno.Erro = Enums.Retorno.Sair;
 
         return Retorno;
     }

@@ -13,7 +13,7 @@ public final class CobrancaCTR
 {
     public List<CaixaDTO> Caixa()
     {
-        return (List<CaixaDTO>)Utils.GsonList(Base.PostRequest(Base.Caixa).Json, CaixaDTO.class);
+        return Utils.GsonList(Base.PostRequest(Base.Caixa).Json, CaixaDTO.class);
     }
 
     public RetornoDTO Enviar(Object Parametros)
@@ -29,6 +29,6 @@ public final class CobrancaCTR
     public List<ClienteDTO> Lista(Object Parametros)
     {
         // A null filter becomes an empty list, which forces POST.
-        return (List<ClienteDTO>)Utils.GsonList(Base.PostRequest(Base.Cobrancas, Parametros == null ? new ArrayList() : Parametros).Json, ClienteDTO.class);
+        return Utils.GsonList(Base.PostRequest(Base.Cobrancas, Parametros == null ? new ArrayList() : Parametros).Json, ClienteDTO.class);
     }
 }

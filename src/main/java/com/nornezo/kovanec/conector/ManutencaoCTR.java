@@ -14,7 +14,7 @@ public class ManutencaoCTR
     public List<ComponenteDTO> Componentes()
     {
         // With no body, this is sent as GET.
-        return (List<ComponenteDTO>)Utils.GsonList(Base.PostRequest(Base.Componentes).Json, ComponenteDTO.class);
+        return Utils.GsonList(Base.PostRequest(Base.Componentes).Json, ComponenteDTO.class);
     }
 
     public RetornoDTO Enviar(Object Parametros)
@@ -29,6 +29,6 @@ public class ManutencaoCTR
     public List<TipoMaquinaDTO> TipoMaquinas()
     {
         // With no body, this is sent as GET.
-        return (List<TipoMaquinaDTO>)Utils.GsonList(Base.PostRequest(Base.TipoMaquinas).Json, TipoMaquinaDTO.class);
+        return Utils.GsonList(Base.PostRequest(Base.TipoMaquinas).Json, TipoMaquinaDTO.class);
     }
 }

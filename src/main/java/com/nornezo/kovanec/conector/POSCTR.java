@@ -23,6 +23,6 @@ public final class POSCTR
     public List<POSDTO> Lista(Object Parametros)
     {
         // A null filter is sent as an empty list, so the request uses POST.
-        return (List<POSDTO>)Utils.GsonList(Base.PostRequest(Base.POSs, Parametros == null ? new ArrayList() : Parametros).Json, POSDTO.class);
+        return Utils.GsonList(Base.PostRequest(Base.POSs, Parametros == null ? new ArrayList() : Parametros).Json, POSDTO.class);
     }
 }

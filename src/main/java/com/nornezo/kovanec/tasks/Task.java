@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.nornezo.kovanec.Alerta;
+import com.nornezo.kovanec.Enums;
 import com.nornezo.kovanec.R;
 import com.nornezo.kovanec.entidade.RetornoDTO;
 import com.nornezo.kovanec.views.DialogProgress;
@@ -76,8 +77,8 @@ public abstract class Task extends AsyncTask<Integer, Void, RetornoDTO>
         if (Progresso)
             Dialogo.Stop();
 
-        // Code 666: show the message and close the app
-        if (retorno.Erro == 666)
+        // Enums.Retorno.Sair: show the message and close the app
+        if (retorno.Erro == Enums.Retorno.Sair)
         {
             Alerta.Erro(Contexto.get(), retorno.Mensagem, new Alerta.OnClickListenerOk()
             {
