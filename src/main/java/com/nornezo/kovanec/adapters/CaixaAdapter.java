@@ -45,9 +45,9 @@ public final class CaixaAdapter extends BaseAdapter {
         Context mContexto = parent.getContext();
         View v = convertView;
         if (v == null) v = LayoutInflater.from(mContexto).inflate(R.layout.item_caixa, parent, false);
-        TextView TvwCliente = (TextView)v.findViewById(R.id.CxTvwCliente);
-        TextView TvwData    = (TextView)v.findViewById(R.id.CxTvwData);
-        TextView TvwValor   = (TextView)v.findViewById(R.id.CxTvwValor);
+        TextView TvwCliente = v.findViewById(R.id.CxTvwCliente);
+        TextView TvwData    = v.findViewById(R.id.CxTvwData);
+        TextView TvwValor   = v.findViewById(R.id.CxTvwValor);
 
         CaixaDTO caixa = Caixa.get(itemId);
 

@@ -42,9 +42,9 @@ public final class ChipAdapter extends BaseAdapter {
     public View getView(int itemId, View convertView, ViewGroup parent) {
         View v = convertView;
         if (v == null) v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chip, parent, false);
-        TextView  lblServico = (TextView) v.findViewById(R.id.PsTvwOperadora);
-        TextView  lblSerial  = (TextView) v.findViewById(R.id.PsTvwSerial);
-        ImageButton igbOpcao = (ImageButton) v.findViewById(R.id.PsIgbOpcao);
+        TextView  lblServico = v.findViewById(R.id.PsTvwOperadora);
+        TextView  lblSerial  = v.findViewById(R.id.PsTvwSerial);
+        ImageButton igbOpcao = v.findViewById(R.id.PsIgbOpcao);
 
         ChipDTO chip = Chips.get(itemId);
         // The option button carries the chip ID, not the position, so its handler looks the chip

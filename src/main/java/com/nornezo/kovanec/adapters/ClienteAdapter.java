@@ -56,8 +56,8 @@ public final class ClienteAdapter extends BaseAdapter {
     public View getView(int itemId, View convertView, ViewGroup parent) {
         View v = convertView;
         if (v == null) v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_manutencao, parent, false);
-        TextView TvwNome  = (TextView)v.findViewById(R.id.ClTvwNome);
-        TextView TvwQuant = (TextView)v.findViewById(R.id.ClTvwQuantidade);
+        TextView TvwNome  = v.findViewById(R.id.ClTvwNome);
+        TextView TvwQuant = v.findViewById(R.id.ClTvwQuantidade);
 
         int quantidade;
         ClienteDTO cliente = Clientes.get(itemId);

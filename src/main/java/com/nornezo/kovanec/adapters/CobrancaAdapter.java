@@ -59,11 +59,11 @@ public final class CobrancaAdapter extends BaseAdapter {
         Context mContexto = parent.getContext();
         View v = convertView;
         if (v == null) v = LayoutInflater.from(mContexto).inflate(R.layout.item_cliente, parent, false);
-        ImageView igvCheck = (ImageView)v.findViewById(R.id.ClIgvCheck);
-        ImageView igvWhats = (ImageView)v.findViewById(R.id.ClIgvWhatApp);
-        ImageView igvPrint = (ImageView)v.findViewById(R.id.ClIgvImprimir);
-        TextView TvwNome  = (TextView)v.findViewById(R.id.ClTvwNome);
-        TextView TvwQuant = (TextView)v.findViewById(R.id.ClTvwQuantidade);
+        ImageView igvCheck = v.findViewById(R.id.ClIgvCheck);
+        ImageView igvWhats = v.findViewById(R.id.ClIgvWhatApp);
+        ImageView igvPrint = v.findViewById(R.id.ClIgvImprimir);
+        TextView TvwNome  = v.findViewById(R.id.ClTvwNome);
+        TextView TvwQuant = v.findViewById(R.id.ClTvwQuantidade);
         ClienteDTO cliente = Clientes.get(itemId);
 
         // Both buttons are hidden first on every call, so a recycled row never shows buttons for a

@@ -37,8 +37,8 @@ public final class EstoqueAdapter extends BaseAdapter {
     public View getView(int itemId, View convertView, ViewGroup parent) {
         View v = convertView;
         if (v == null) v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_estoque, parent, false);
-        TextView lblCodigo = (TextView) v.findViewById(R.id.PeTvwCodigo);
-        TextView lblNome   = (TextView) v.findViewById(R.id.PeTvwNome);
+        TextView lblCodigo = v.findViewById(R.id.PeTvwCodigo);
+        TextView lblNome   = v.findViewById(R.id.PeTvwNome);
 
         ComponenteDTO componente = Componentes.get(itemId);
         // Quantidade must be an integer type for %d. It is padded to two digits: 5 gives "05", 123

@@ -38,8 +38,8 @@ public final class LacreAdapter extends BaseAdapter {
         View v = convertView;
         if (v == null) v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lacre, parent, false);
 
-        final TextView lblLacre = (TextView) v.findViewById(R.id.IlcTvwLacre);
-        final EditText edtLacre = (EditText) v.findViewById(R.id.IlcEdtLacre);
+        final TextView lblLacre = v.findViewById(R.id.IlcTvwLacre);
+        final EditText edtLacre = v.findViewById(R.id.IlcEdtLacre);
 
         // Example: position 3 gives "03", 12 gives "12".
         lblLacre.setText((itemId == 0 ? "S" : String.format("%02d", itemId)));

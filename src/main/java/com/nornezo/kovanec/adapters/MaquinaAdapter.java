@@ -18,10 +18,10 @@ public final class MaquinaAdapter extends BaseAdapter {
     private final List<MaquinaDTO> Maquinas;
 
     /**
-     * The parameter holds machines despite its name. The list is kept by reference.
+     * The list is kept by reference.
      */
-    public MaquinaAdapter(List<MaquinaDTO> chips) {
-        Maquinas = chips;
+    public MaquinaAdapter(List<MaquinaDTO> maquinas) {
+        Maquinas = maquinas;
     }
 
     public int getCount() {
@@ -40,11 +40,11 @@ public final class MaquinaAdapter extends BaseAdapter {
         View v = convertView;
         if (v == null) v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_maquina, parent, false);
 
-        TextView  lblSerie = (TextView) v.findViewById(R.id.MqTvwNumero);
-        TextView  lblNome  = (TextView) v.findViewById(R.id.MqTvwTipo);
-        TextView  lblValor = (TextView) v.findViewById(R.id.MqTvwValores);
-        TextView  lblLacre = (TextView) v.findViewById(R.id.MqTvwLacre);
-        ImageButton igbOpcao = (ImageButton) v.findViewById(R.id.MqIgbOpcao);
+        TextView  lblSerie = v.findViewById(R.id.MqTvwNumero);
+        TextView  lblNome  = v.findViewById(R.id.MqTvwTipo);
+        TextView  lblValor = v.findViewById(R.id.MqTvwValores);
+        TextView  lblLacre = v.findViewById(R.id.MqTvwLacre);
+        ImageButton igbOpcao = v.findViewById(R.id.MqIgbOpcao);
 
         MaquinaDTO maquina = Maquinas.get(itemId);
         lblSerie.setText(maquina.NumeroSerie);

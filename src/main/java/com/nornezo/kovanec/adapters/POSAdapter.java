@@ -50,10 +50,10 @@ public final class POSAdapter extends BaseAdapter
         if(view == null)
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pos, parent, false);
 
-        TextView tvwCodigo = (TextView)view.findViewById(R.id.PsTvwCodigo);
-        TextView tvwNome   = (TextView)view.findViewById(R.id.PsTvwNome);
-        TextView tvwSerial = (TextView)view.findViewById(R.id.PsTvwSerial);
-        TextView tvwChips  = (TextView)view.findViewById(R.id.PsTvwChips);
+        TextView tvwCodigo = view.findViewById(R.id.PsTvwCodigo);
+        TextView tvwNome   = view.findViewById(R.id.PsTvwNome);
+        TextView tvwSerial = view.findViewById(R.id.PsTvwSerial);
+        TextView tvwChips  = view.findViewById(R.id.PsTvwChips);
         POSDTO   POS       = POSs.get(position);
 
         tvwCodigo.setText(POS.Codigo);

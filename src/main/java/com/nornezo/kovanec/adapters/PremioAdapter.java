@@ -50,10 +50,10 @@ public final class PremioAdapter extends BaseAdapter
         if(view == null)
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_premio, parent, false);
 
-        TextView  tvwNumero  = (TextView)view.findViewById(R.id.PrTvwNumero);
-        TextView  tvwData    = (TextView)view.findViewById(R.id.PrTvwData);
-        TextView  tvwCliente = (TextView)view.findViewById(R.id.PrTvwCliente);
-        TextView  tvwValor   = (TextView)view.findViewById(R.id.PrTvwValor);
+        TextView  tvwNumero  = view.findViewById(R.id.PrTvwNumero);
+        TextView  tvwData    = view.findViewById(R.id.PrTvwData);
+        TextView  tvwCliente = view.findViewById(R.id.PrTvwCliente);
+        TextView  tvwValor   = view.findViewById(R.id.PrTvwValor);
         PremioDTO Premio     = Premios.get(position);
 
         // Pads the number with zeros to four digits, so 7 shows as "0007". Numbers of five or more

@@ -18,8 +18,7 @@ public final class ViewPagerAdapter extends FragmentPagerAdapter
 
     public ViewPagerAdapter(FragmentManager fragmentManager)
     {
-        // 1: only the current fragment is resumed
-        super(fragmentManager, 1);
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     /**

@@ -44,7 +44,7 @@ public final class Devices extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
-				BluetoothDevice BDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				BluetoothDevice BDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				// Bonded devices are already in the paired list, so only unbonded ones are added.
 				// They use the same name, newline, address form the click handler splits.
 				if(BDevice.getBondState() != BluetoothDevice.BOND_BONDED) DevicesArrayAdapter.add(String.format("%s\n%s", BDevice.getName(), BDevice.getAddress()));
@@ -63,29 +63,29 @@ public final class Devices extends Activity {
 		ArrayAdapter<String> PairedDevicesArrayAdapter = new ArrayAdapter<>(this, R.layout.item_device);
 		vParList.setAdapter(PairedDevicesArrayAdapter);
 		vParList.setOnItemClickListener(new ListView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 				if(Impressora == 1){
 					// Bluetooth
 					Bluetoothadapter.cancelDiscovery();
 					String info = ((TextView) v).getText().toString();
-					String[] ss = info.split("\n");
+					String[] Partes = info.split("\n");
 					// Rows without exactly one newline, such as the no-paired-devices placeholder,
 					// are ignored.
-					if(ss.length != 2) return;
-					BNome = ss[0];
-					BMAC = ss[1];
+					if(Partes.length != 2) return;
+					BNome = Partes[0];
+					BMAC = Partes[1];
 				} else if(Impressora == 0){
 					// USB
 					if(UsbDeviceList.size() == 0) return;
-					// arg2 works as an index because UsbDeviceList is filled in the same loop and
+					// position works as an index because UsbDeviceList is filled in the same loop and
 					// order as the adapter rows.
-					UsbDevice device = UsbDeviceList.get(arg2);
+					UsbDevice device = UsbDeviceList.get(position);
 					// getManufacturerName needs API 21, so older versions fall back to the device
 					// name.
 					UNome = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? device.getManufacturerName() : device.getDeviceName();
 					UVID = device.getVendorId();
 					UPID = device.getProductId();
-				} else UNome = PairedDevicesArrayAdapter.getItem(arg2);
+				} else UNome = PairedDevicesArrayAdapter.getItem(position);
 				setResult(Activity.RESULT_OK);
 				finish();
 			}
