@@ -31,7 +31,7 @@ public final class App
 
     static
     {
-        Reserta();
+        Reseta();
     }
 
     public static void Servidor(String url)
@@ -42,7 +42,7 @@ public final class App
     /**
      * Apaga o login e esvazia as listas; Config, Serial, Servidor e Teste ficam.
      */
-    public static void Reserta()
+    public static void Reseta()
     {
         Login = null;
         Clientes = new ArrayList<>();

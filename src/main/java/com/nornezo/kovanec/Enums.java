@@ -16,11 +16,11 @@ public final class Enums
         /**
          * Holds the one-letter code as a String. getEnum maps it back.
          */
-        public final String Sigra;
+        public final String Sigla;
 
         Manutencao(char sigla)
         {
-            this.Sigra = String.valueOf(sigla);
+            this.Sigla = String.valueOf(sigla);
         }
 
         /**
@@ -48,11 +48,11 @@ public final class Enums
         Desativada('D'),
         Enviado('E');
 
-        public final String Sigra;
+        public final String Sigla;
 
         Cobranca(char sigla)
         {
-            this.Sigra = String.valueOf(sigla);
+            this.Sigla = String.valueOf(sigla);
         }
     }
 }

@@ -68,7 +68,7 @@ public final class FileCache
     {
         // From API 24, files shared with other apps need a content URI. The authority must match
         // the FileProvider declared in the manifest.
-        if(Build.VERSION.SDK_INT >= 24)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             return FileProvider.getUriForFile(contexto, "com.nornezo.kovanec.fileprovider", arquivo);
         }

@@ -145,7 +145,7 @@ public final class Utils
 
         // From API 23, only cellular or Wi-Fi count as online, so Ethernet alone reads as offline.
         // Below 23, any connected network counts.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             Network rede = manager.getActiveNetwork();
             if(rede == null)
@@ -172,7 +172,7 @@ public final class Utils
         if(manager == null)
             return false;
 
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             Network rede = manager.getActiveNetwork();
             if(rede == null)
@@ -232,7 +232,7 @@ public final class Utils
 
     static Spanned ToHtml(String html)
     {
-        if(Build.VERSION.SDK_INT >= 24)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         else
             return Html.fromHtml(html);
@@ -319,11 +319,11 @@ public final class Utils
                 if(bitmap != original)
                     original.recycle();
 
-                ByteArrayOutputStream rotornado = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, rotornado);
+                ByteArrayOutputStream retornado = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, retornado);
                 bitmap.recycle();
 
-                return rotornado.toByteArray();
+                return retornado.toByteArray();
             }
             catch (Exception ignored)
             { }

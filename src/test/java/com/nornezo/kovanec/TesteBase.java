@@ -65,7 +65,7 @@ public abstract class TesteBase
         Contexto = RuntimeEnvironment.getApplication();
 
         //ESTADO ESTÁTICO DO APP COMO NUM PROCESSO NOVO
-        App.Reserta();
+        App.Reseta();
         App.Servidor = "";
         App.Teste = false;
         App.IPrinter = null;

@@ -184,7 +184,7 @@ public final class MainActivity extends androidx.appcompat.app.AppCompatActivity
 		Contexto = this;
 
 		//REINICIA DADOS APP
-		App.Reserta();
+		App.Reseta();
 		App.Serial = Utils.Serial(getContentResolver());
 		App.Versao = 152;
 		//CONTROLES

@@ -35,7 +35,7 @@ public final class CobrancaDAO extends Base {
 
         valores.put("IDCliente", CLIENTE.ID);
         // Rows with Tipo 'A' are the ones Ativas and Quantidade select.
-        valores.put("Tipo", CLIENTE.Cobranca.Estado.Sigra);
+        valores.put("Tipo", CLIENTE.Cobranca.Estado.Sigla);
         valores.put("Json", new Gson().toJson(CLIENTE));
         boolean Inseriu = DB.insert("Cobrancas", null, valores) != -1;
 
@@ -59,7 +59,7 @@ public final class CobrancaDAO extends Base {
         List<ClienteDTO> Clientes = new ArrayList<>();
         Gson Gson = new Gson();
         while (!Data.isAfterLast()) {
-            ClienteDTO Cliente = (ClienteDTO) Gson.fromJson(Data.getString(0), ClienteDTO.class);
+            ClienteDTO Cliente = Gson.fromJson(Data.getString(0), ClienteDTO.class);
 
             if (Cliente != null)
                 Clientes.add(Cliente);

@@ -27,7 +27,7 @@ public final class ManutencaoDAO extends Base {
     }
 
     public void Excluir(int ID, Enums.Manutencao Tipo) {
-        DB.execSQL(String.format("DELETE FROM Manutencoes WHERE IDMaquina = %s AND Tipo = '%s';", ID, Tipo.Sigra));
+        DB.execSQL(String.format("DELETE FROM Manutencoes WHERE IDMaquina = %s AND Tipo = '%s';", ID, Tipo.Sigla));
         close();
     }
 
@@ -38,7 +38,7 @@ public final class ManutencaoDAO extends Base {
         ContentValues valores = new ContentValues();
 
         valores.put("IDMaquina", MAQUINA.ID);
-        valores.put("Tipo", Tipo.Sigra);
+        valores.put("Tipo", Tipo.Sigla);
         valores.put("Json", new Gson().toJson(MAQUINA));
         boolean Inseriu = DB.insert("Manutencoes", null, valores) != -1;
 
@@ -50,13 +50,11 @@ public final class ManutencaoDAO extends Base {
      * Returns null when no row matches this machine and type.
      */
     public MaquinaDTO Maquina(int ID, Enums.Manutencao Tipo) {
-        final Cursor DATA = DB.rawQuery(String.format("SELECT Json FROM Manutencoes WHERE IDMaquina = %s AND Tipo = '%s';", ID, Tipo.Sigra), null);
+        final Cursor DATA = DB.rawQuery(String.format("SELECT Json FROM Manutencoes WHERE IDMaquina = %s AND Tipo = '%s';", ID, Tipo.Sigla), null);
         MaquinaDTO Maquina = null;
         DATA.moveToFirst();
         if (!DATA.isAfterLast()) {
-            String Json = DATA.getString(0);
-
-            Maquina = (MaquinaDTO) new Gson().fromJson(Json, MaquinaDTO.class);
+            Maquina = new Gson().fromJson(DATA.getString(0), MaquinaDTO.class);
         }
 
         DATA.close();
@@ -74,7 +72,7 @@ public final class ManutencaoDAO extends Base {
         Gson Gson = new Gson();
         while (!DATA.isAfterLast()) {
             Enums.Manutencao Tipo = Enums.Manutencao.getEnum(DATA.getString(0));
-            MaquinaDTO Maquina = (MaquinaDTO) Gson.fromJson(DATA.getString(1), MaquinaDTO.class);
+            MaquinaDTO Maquina = Gson.fromJson(DATA.getString(1), MaquinaDTO.class);
 
             if (Maquina != null) {
                 switch (Tipo) {

@@ -50,7 +50,7 @@ public final class POSDAO extends Base {
         List<POSDTO> POSs = new ArrayList<>();
         Gson Gson = new Gson();
         while (!DATA.isAfterLast()) {
-            POSDTO POS = (POSDTO) Gson.fromJson(DATA.getString(0), POSDTO.class);
+            POSDTO POS = Gson.fromJson(DATA.getString(0), POSDTO.class);
 
             if (POS != null)
                 POSs.add(POS);
@@ -71,9 +71,7 @@ public final class POSDAO extends Base {
         POSDTO POS = null;
         DATA.moveToFirst();
         if (!DATA.isAfterLast()) {
-            String Json = DATA.getString(0);
-
-            POS = (POSDTO) new Gson().fromJson(Json, POSDTO.class);
+            POS = new Gson().fromJson(DATA.getString(0), POSDTO.class);
         }
 
         DATA.close();
