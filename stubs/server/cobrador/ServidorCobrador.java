@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -132,7 +133,7 @@ public final class ServidorCobrador
         byte[] Bytes = Resposta == null ? "Not Found".getBytes(StandardCharsets.UTF_8) : Gson.toJson(Resposta).getBytes(StandardCharsets.UTF_8);
 
         Troca.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        Troca.sendResponseHeaders(Resposta == null ? 404 : 200, Bytes.length);
+        Troca.sendResponseHeaders(Resposta == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, Bytes.length);
 
         try (OutputStream Saida = Troca.getResponseBody())
         {
@@ -170,12 +171,12 @@ public final class ServidorCobrador
         {
             case "TrocarSenha":
             {
-                JsonObject P = Entrada.getAsJsonObject();
+                JsonObject Pedido = Entrada.getAsJsonObject();
 
-                if (!Texto(Usuario, "Senha").equals(Texto(P, "Senha")))
+                if (!Texto(Usuario, "Senha").equals(Texto(Pedido, "Senha")))
                     return Ok(new JsonPrimitive(false));
 
-                Usuario.addProperty("Senha", Texto(P, "NovaSenha"));
+                Usuario.addProperty("Senha", Texto(Pedido, "NovaSenha"));
 
                 return Ok(new JsonPrimitive(true));
             }
@@ -201,14 +202,14 @@ public final class ServidorCobrador
             }
             case "InserirManutencao":
             {
-                JsonObject P = Entrada.getAsJsonObject();
+                JsonObject Pedido = Entrada.getAsJsonObject();
                 JsonArray Retorno = new JsonArray();
 
-                for (JsonElement Item : Lista(P, "Manutencoes"))
+                for (JsonElement Item : Lista(Pedido, "Manutencoes"))
                     Retorno.add(Manutencao(Item.getAsJsonObject(), "M"));
-                for (JsonElement Item : Lista(P, "Reinstalacoes"))
+                for (JsonElement Item : Lista(Pedido, "Reinstalacoes"))
                     Retorno.add(Manutencao(Item.getAsJsonObject(), "R"));
-                for (JsonElement Item : Lista(P, "Desativacoes"))
+                for (JsonElement Item : Lista(Pedido, "Desativacoes"))
                     Retorno.add(Manutencao(Item.getAsJsonObject(), "D"));
 
                 return Ok(Retorno);
@@ -245,19 +246,19 @@ public final class ServidorCobrador
     }
 
     //LOGIN
-    private JsonObject Login(JsonObject P, HttpExchange Troca)
+    private JsonObject Login(JsonObject Pedido, HttpExchange Troca)
     {
         JsonObject Usuario = null;
 
-        Lista(Estado, "Logins").add(P.deepCopy());
+        Lista(Estado, "Logins").add(Pedido.deepCopy());
 
-        for (JsonElement U : Lista(Estado, "Usuarios"))
-            if (Texto(U.getAsJsonObject(), "NumeroSerie").equalsIgnoreCase(Texto(P, "NumeroSerie")))
-                Usuario = U.getAsJsonObject();
+        for (JsonElement Item : Lista(Estado, "Usuarios"))
+            if (Texto(Item.getAsJsonObject(), "NumeroSerie").equalsIgnoreCase(Texto(Pedido, "NumeroSerie")))
+                Usuario = Item.getAsJsonObject();
 
         if (Usuario == null)
-            return Resposta(1, "Aparelho não cadastrado: " + Texto(P, "NumeroSerie"), JsonNull.INSTANCE);
-        if (!Texto(Usuario, "Senha").equals(Texto(P, "Senha")))
+            return Resposta(1, "Aparelho não cadastrado: " + Texto(Pedido, "NumeroSerie"), JsonNull.INSTANCE);
+        if (!Texto(Usuario, "Senha").equals(Texto(Pedido, "Senha")))
             return Resposta(1, "Senha inválida.", JsonNull.INSTANCE);
 
         String Sessao = UUID.randomUUID().toString();

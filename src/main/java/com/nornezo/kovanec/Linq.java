@@ -19,7 +19,7 @@ public final class Linq
 
     public static <T> String Join(List<T> lista, String propriedade, String delimiter)
     {
-        List<String> tethered = new ArrayList<>();
+        List<String> valores = new ArrayList<>();
         try
         {
             for (T item : lista)
@@ -28,16 +28,16 @@ public final class Linq
                 // inherited ones. setAccessible is never called, so reading a field this code
                 // cannot access throws and is caught.
                 Field field = item.getClass().getDeclaredField(propriedade);
-                tethered.add(String.valueOf(field.get(item)));
+                valores.add(String.valueOf(field.get(item)));
             }
         }
         catch(Exception e)
         {
             // Any failure discards the values already collected, so the result is "".
-            tethered = new ArrayList<>();
+            valores = new ArrayList<>();
         }
 
-        return TextUtils.join(delimiter, tethered);
+        return TextUtils.join(delimiter, valores);
     }
 
     public static <T> boolean Exist(List<T> lista, Object chave, String propriedade)

@@ -1,8 +1,8 @@
 package com.nornezo.kovanec.entidade;
 
 /**
- * Request body for login. Senha starts empty, and the device fields are grouped into a RastrearDTO
- * instead of being kept flat.
+ * The login reply, also kept in the Usuario table. Senha starts empty, and the tracking fields are
+ * grouped into a RastrearDTO instead of being kept flat.
  */
 public final class LoginDTO
 {
@@ -16,11 +16,11 @@ public final class LoginDTO
     public String Senha;
     public PermiteDTO Permite;
 
-    public LoginDTO(String nome, String dispositivo, String numeroSerie, int letreiro, boolean relogin, PermiteDTO permite)
+    public LoginDTO(String nome, String inicio, String fim, int intervalo, boolean ativo, PermiteDTO permite)
     {
         Nome = nome;
         Senha = "";
-        Rastrear = new RastrearDTO(dispositivo, numeroSerie, letreiro, relogin);
+        Rastrear = new RastrearDTO(inicio, fim, intervalo, ativo);
         Permite = permite;
     }
 }

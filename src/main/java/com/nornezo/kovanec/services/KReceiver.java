@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.text.format.DateUtils;
 
 import androidx.core.content.ContextCompat;
 
@@ -81,6 +82,6 @@ public final class KReceiver extends BroadcastReceiver
         //PRÓXIMA EXECUÇÃO
         AlarmManager alarme = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendente = PendingIntent.getBroadcast(context, 0, new Intent(context, KReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        alarme.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + usuario.Rastrear.Intervalo * 60000L, pendente);
+        alarme.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + usuario.Rastrear.Intervalo * DateUtils.MINUTE_IN_MILLIS, pendente);
     }
 }

@@ -65,23 +65,23 @@ public final class AppTask extends Task
             {
                 // Only the lists the logged-in user is allowed to use are fetched. The others keep
                 // their current values.
-                PermiteDTO p = App.Login.Permite;
+                PermiteDTO permite = App.Login.Permite;
 
                 // Both charges and maintenance use the client list, so it is fetched if either is
                 // allowed.
-                if (p.Cobrancas || p.Manutencao)
+                if (permite.Cobrancas || permite.Manutencao)
                     App.Clientes = new AppCTR().Clientes(null);
-                if (p.Cobrancas)
+                if (permite.Cobrancas)
                 {
                     App.Cobrancas = new CobrancaCTR().Lista(null);
                     App.Caixa = new CobrancaCTR().Caixa();
                 }
-                if (p.Manutencao)
+                if (permite.Manutencao)
                 {
                     App.Componentes = new ManutencaoCTR().Componentes();
                     App.TipoMaquinas = new ManutencaoCTR().TipoMaquinas();
                 }
-                if (p.Premios)
+                if (permite.Premios)
                     App.Premios = new AppCTR().Premios();
 
                 return new RetornoDTO();
@@ -91,18 +91,18 @@ public final class AppTask extends Task
                 // Stops the client list being fetched twice when both the charge and maintenance
                 // branches send data.
                 boolean chamouClientes = false;
-                PermiteDTO p = App.Login.Permite;
+                PermiteDTO permite = App.Login.Permite;
 
-                if (p.Cobrancas)
+                if (permite.Cobrancas)
                 {
                     List<ClienteDTO> cobrancas = new CobrancaDAO(Contexto.get()).Ativas();
 
                     // Nothing is sent and nothing is refreshed when there are no local entries.
                     if (cobrancas.size() > 0)
                     {
-                        RetornoDTO r = new CobrancaCTR().Enviar(cobrancas);
+                        RetornoDTO retorno = new CobrancaCTR().Enviar(cobrancas);
 
-                        if (r.Erro == 0)
+                        if (retorno.Erro == 0)
                             new CobrancaDAO(Contexto.get()).Excluir();
 
                         // After a send, the server's lists are fetched again so App reflects what
@@ -115,16 +115,16 @@ public final class AppTask extends Task
                     }
                 }
 
-                if (p.Manutencao)
+                if (permite.Manutencao)
                 {
                     ManutencaoDTO manutencao = new ManutencaoDAO(Contexto.get()).Manutencoes();
 
                     // Sends only if at least one of the three lists has entries.
                     if (manutencao.Manutencoes.size() > 0 || manutencao.Reinstalacoes.size() > 0 || manutencao.Desativacoes.size() > 0)
                     {
-                        RetornoDTO r = new ManutencaoCTR().Enviar(manutencao);
+                        RetornoDTO retorno = new ManutencaoCTR().Enviar(manutencao);
 
-                        if (r.Erro == 0)
+                        if (retorno.Erro == 0)
                             new ManutencaoDAO(Contexto.get()).Excluir();
 
                         if (!chamouClientes)
@@ -136,15 +136,15 @@ public final class AppTask extends Task
                 }
 
                 // POSs are refreshed only after a send. Nothing else here fetches them.
-                if (p.POSs)
+                if (permite.POSs)
                 {
                     List<POSDTO> POS = new POSDAO(Contexto.get()).Lista();
 
                     if (POS.size() > 0)
                     {
-                        RetornoDTO r = new POSCTR().Enviar(POS);
+                        RetornoDTO retorno = new POSCTR().Enviar(POS);
 
-                        if (r.Erro == 0)
+                        if (retorno.Erro == 0)
                             new POSDAO(Contexto.get()).Excluir();
 
                         App.POSs = new POSCTR().Lista(null);

@@ -22,18 +22,18 @@ public class LogTask extends AsyncTask<Void, Void, Void>
     {
         PostMap.put("Origem", local);
 
-        List<String> e = new ArrayList<>();
+        List<String> linhas = new ArrayList<>();
 
         // The first line is a device header. Its field order differs from the Dispositivo string
         // in LoginTask.
-        e.add(String.format("%s - %s - %s - %s - %s", Build.MANUFACTURER, Build.MODEL, Build.VERSION.SDK_INT, 152, "2.4.1.11"));
-        e.add(ex.toString());
+        linhas.add(String.format("%s - %s - %s - %s - %s", Build.MANUFACTURER, Build.MODEL, Build.VERSION.SDK_INT, 152, "2.4.1.11"));
+        linhas.add(ex.toString());
 
-        for (StackTraceElement l : ex.getStackTrace())
-            e.add(l.toString());
+        for (StackTraceElement elemento : ex.getStackTrace())
+            linhas.add(elemento.toString());
 
         // Sends one text block: the header, the exception, then one line per stack frame.
-        PostMap.put("Erro", TextUtils.join("\n", e));
+        PostMap.put("Erro", TextUtils.join("\n", linhas));
     }
 
     @Override
