@@ -2,7 +2,7 @@ package app.exceptions;
 
 import java.lang.reflect.Method;
 
-import app.collections.ArrayFunctions;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 import util.random.RandomProvider;
 import util.random.StoredRandom;
@@ -31,7 +31,7 @@ public class SuppressionHelper {
                 if (condition) {
                     Class[] parametersType = method.getParameterTypes();
                     Intrinsics.checkNotNullExpressionValue(parametersType, "it.parameterTypes");
-                    last = ArrayFunctions.last(parametersType);
+                    last = ArraysKt.last(parametersType);
                     condition = Intrinsics.areEqual(last, Throwable.class);
                 }
 

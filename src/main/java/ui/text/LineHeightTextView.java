@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.google.android.material.R;
 import com.google.android.material.resources.MaterialAttributes;
 import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import app.res2.ResFlags;
 import app.res2.StyleableIds;
 
 /**
@@ -48,7 +48,7 @@ public class LineHeightTextView extends AppCompatTextView {
     }
 
     private static boolean isLineHeightEnabled(Context context) {
-        return MaterialAttributes.resolveBoolean(context, ResFlags.LINE_HEIGHT_ENABLED, true);
+        return MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true);
     }
 
     private static int getLineHeightAttr(Resources.Theme theme,

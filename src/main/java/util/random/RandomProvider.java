@@ -3,14 +3,14 @@ package util.random;
 import java.io.Serializable;
 
 import app.exceptions.RandomFactory;
-import util.internal.Marker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class RandomProvider {
     /**
      * Created before impl, which is fine because Default.nextInt looks up the instance on every
      * call.
      */
-    public static final Default DEFAULT = new Default((Marker) null);
+    public static final Default DEFAULT = new Default(null);
     private static final RandomProvider impl = RandomFactory.Holder.create();
 
     public abstract int nextInt();
@@ -28,7 +28,7 @@ public abstract class RandomProvider {
         /**
          * The marker is ignored, and DEFAULT passes null.
          */
-        public Default(Marker marker) {
+        public Default(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -2,7 +2,7 @@ package util.random;
 
 import java.util.Random;
 
-import util.internal.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Returns the Random held in implStorage; whatever is stored must be a Random, or the cast throws.
@@ -13,7 +13,7 @@ public final class StoredRandom extends RandomSource {
     @Override
     public Random nextRandom() {
         Object o = implStorage.get();
-        Preconditions.checkNotNullValue(o, "implStorage.get()");
+        Intrinsics.checkNotNullExpressionValue(o, "implStorage.get()");
         return ((Random) o);
     }
 }

@@ -3,7 +3,7 @@ package util.random.local;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import util.internal.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import util.random.RandomSource;
 
 public final class ThreadLocalRandomProvider extends RandomSource {
@@ -11,7 +11,7 @@ public final class ThreadLocalRandomProvider extends RandomSource {
     public Random nextRandom() {
         // Each thread gets its own instance, so callers must not hand it to other threads.
         ThreadLocalRandom tlr = ThreadLocalRandom.current();
-        Preconditions.checkNotNullValue(tlr, "current()");
+        Intrinsics.checkNotNullExpressionValue(tlr, "current()");
         return tlr;
     }
 }
