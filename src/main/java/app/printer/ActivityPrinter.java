@@ -45,7 +45,7 @@ public final class ActivityPrinter implements Printer
 	}
 
 	@Override
-	public void start2()
+	public void startPage()
 	{
 		printer.startPage();
 	}

@@ -72,7 +72,7 @@ public final class BluetoothPrinter implements Printer
 	}
 
 	@Override
-	public void start2()
+	public void startPage()
 	{
 		printer.startPage();
 	}

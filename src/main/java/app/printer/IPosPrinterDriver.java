@@ -76,7 +76,7 @@ public final class IPosPrinterDriver implements Printer
 	}
 
 	@Override
-	public void start2()
+	public void startPage()
 	{
 		printer.startPage();
 	}

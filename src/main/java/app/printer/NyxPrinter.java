@@ -75,7 +75,7 @@ public class NyxPrinter implements Printer
 	}
 
 	@Override
-	public void start2()
+	public void startPage()
 	{
 		printer.startPage();
 	}

@@ -49,7 +49,7 @@ public final class PosManagerPrinter implements Printer {
         renderer.printSeparator();
     }
 
-    @Override public void start2() {
+    @Override public void startPage() {
         renderer.startPage();
     }
 

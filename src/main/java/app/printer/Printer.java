@@ -29,5 +29,5 @@ public interface Printer
 
 	void setStyle(ReceiptRenderer.Alignment alignment, ReceiptRenderer.FontCode fontCode);
 
-	void start2();
+	void startPage();
 }

@@ -66,7 +66,7 @@ public final class ServicePrinter implements Printer
 	}
 
 	@Override
-	public void start2()
+	public void startPage()
 	{
 		printer.startPage();
 	}

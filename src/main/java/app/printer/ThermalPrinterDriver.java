@@ -51,7 +51,7 @@ public class ThermalPrinterDriver implements Printer
 	}
 
 	@Override
-	public void start2()
+	public void startPage()
 	{
 		printer.startPage();
 	}

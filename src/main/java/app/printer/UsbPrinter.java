@@ -106,7 +106,7 @@ public final class UsbPrinter implements Printer {
     }
 
     @Override
-    public void start2() {
+    public void startPage() {
         renderer.startPage();
     }
 

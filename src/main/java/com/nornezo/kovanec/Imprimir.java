@@ -29,7 +29,7 @@ public final class Imprimir
             @Override
             public void run()
             {
-                App.IPrinter.start2();
+                App.IPrinter.startPage();
                 App.IPrinter.setStyle(ReceiptRenderer.Alignment.C, ReceiptRenderer.FontCode.MN);
                 App.IPrinter.printSeparator();
                 App.IPrinter.printText(cliente.CodigoNome().toUpperCase());
@@ -191,7 +191,7 @@ public final class Imprimir
             @Override
             public void run()
             {
-                App.IPrinter.start2();
+                App.IPrinter.startPage();
                 App.IPrinter.setStyle(ReceiptRenderer.Alignment.C, ReceiptRenderer.FontCode.G);
                 App.IPrinter.printText(contexto.getString(R.string.AppName));
                 App.IPrinter.printText(String.format(contexto.getString(R.string.Versao), "2.4.1.11"));

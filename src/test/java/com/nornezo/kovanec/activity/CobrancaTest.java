@@ -360,7 +360,7 @@ public class CobrancaTest extends TesteBase
         public void setAlignment(ReceiptRenderer.Alignment alinhamento) { Impressora.setAlignment(alinhamento); }
         public void setFontSize(ReceiptRenderer.FontCode fonte) { Impressora.setFontSize(fonte); }
         public void setStyle(ReceiptRenderer.Alignment alinhamento, ReceiptRenderer.FontCode fonte) { Impressora.setStyle(alinhamento, fonte); }
-        public void start2()
+        public void startPage()
         {
             try
             {
@@ -370,7 +370,7 @@ public class CobrancaTest extends TesteBase
             {
                 throw new AssertionError(e);
             }
-            Impressora.start2();
+            Impressora.startPage();
         }
     }
 
