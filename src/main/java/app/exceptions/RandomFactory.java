@@ -10,7 +10,7 @@ public abstract class RandomFactory {
         private static final SuppressionHelper helper = new SuppressionHelper();
 
         public static RandomProvider create() {
-            return helper.createStrategy();
+            return helper.createRandom();
         }
     }
 }

@@ -72,7 +72,7 @@ public class SuppressionHelper {
         }
     }
 
-    public RandomProvider createStrategy() {
+    public RandomProvider createRandom() {
         return new StoredRandom();
     }
 

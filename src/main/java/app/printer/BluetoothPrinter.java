@@ -37,26 +37,26 @@ public final class BluetoothPrinter implements Printer
 	private ConnectedThread connectedThread;
 	private AcceptThread acceptThread;
 
-	public BluetoothPrinter(Context context, String address, int printWidth, boolean dither, boolean invert, int offset, Handler handler)
+	public BluetoothPrinter(Context context, String address, int printWidth, boolean is58mm, boolean useNativeCut, int bottomMargin, Handler handler)
 	{
 		super();
 		this.handler = handler;
 		adapter = BluetoothAdapter.getDefaultAdapter();
 		device = getDevice(address);
-		// An offset of 0 selects the ReceiptRenderer constructor that takes no offset argument.
-		if(offset == 0)
+		// A bottom margin of 0 selects the ReceiptRenderer constructor that takes none.
+		if(bottomMargin == 0)
 		{
-			printer = new ReceiptRenderer(context, printWidth, dither, invert);
+			printer = new ReceiptRenderer(context, printWidth, is58mm, useNativeCut);
 		}
 		else
 		{
-			printer = new ReceiptRenderer(context, printWidth, dither, invert, offset);
+			printer = new ReceiptRenderer(context, printWidth, is58mm, useNativeCut, bottomMargin);
 		}
 	}
 
-	public BluetoothPrinter(Context context, String address, int printWidth, boolean dither, boolean invert, Handler handler)
+	public BluetoothPrinter(Context context, String address, int printWidth, boolean is58mm, boolean useNativeCut, Handler handler)
 	{
-		this(context, address, printWidth, dither, invert, 0, handler);
+		this(context, address, printWidth, is58mm, useNativeCut, 0, handler);
 	}
 
 	@Override
@@ -269,26 +269,26 @@ public final class BluetoothPrinter implements Printer
 		Bitmap bitmap = printer.finishBitmap();
 		try
 		{
-			int i = bitmap.getHeight();
+			int height = bitmap.getHeight();
 			// tall images are sent in strips of at most 200 rows
-			if(i > 200)
+			if(height > 200)
 			{
-				int k = bitmap.getWidth();
-				int n;
+				int width = bitmap.getWidth();
+				int rows;
 				// Example: height 450 gives strips of 200, 200 and 50 rows. Each strip is copied
 				// into its own bitmap before encoding.
-				for(int j=0; j<i; j += n)
+				for(int j=0; j<height; j += rows)
 				{
-					if(j+200 >= i)
+					if(j+200 >= height)
 					{
-						n = i-j;
+						rows = height-j;
 					}
 					else
 					{
-						n = 200;
+						rows = 200;
 					}
-					Bitmap chunk = Bitmap.createBitmap(k, n, Bitmap.Config.ARGB_8888);
-					new Canvas(chunk).drawBitmap(bitmap, new Rect(0, j, k, j+n), new Rect(0, 0, k, n), null);
+					Bitmap chunk = Bitmap.createBitmap(width, rows, Bitmap.Config.ARGB_8888);
+					new Canvas(chunk).drawBitmap(bitmap, new Rect(0, j, width, j+rows), new Rect(0, 0, width, rows), null);
 					write(printer.rasterize(chunk));
 				}
 			}
@@ -301,7 +301,7 @@ public final class BluetoothPrinter implements Printer
 		{
 		}
 		// The end command is written even if encoding failed partway.
-		write(printer.getLogoBytes());
+		write(printer.getTrailerBytes());
 	}
 
 	private final class ConnectThread extends Thread

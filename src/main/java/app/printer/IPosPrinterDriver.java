@@ -11,10 +11,9 @@ public final class IPosPrinterDriver implements Printer
 {
 	private PosPrintService service;
 	/**
-	 * True until the first onServiceConnected. Only that first call initialises the printer and
-	 * reports state.
+	 * Only the first onServiceConnected initialises the printer and reports state.
 	 */
-	private boolean bound;
+	private boolean firstConnection;
 	private final ReceiptRenderer printer;
 	private final Context context;
 	private final ServiceConnection connection;
@@ -25,7 +24,7 @@ public final class IPosPrinterDriver implements Printer
 		super();
 		this.context = context;
 		printer = new ReceiptRenderer(context, printWidth, true, false);
-		bound = true;
+		firstConnection = true;
 		// Results and messages from the service are ignored, so print gives no completion or error
 		// feedback.
 		callback = new PrintStatusCallback.CallbackStub()
@@ -43,7 +42,7 @@ public final class IPosPrinterDriver implements Printer
 			{
 				service = PosPrintService.Stub.asInterface(binder);
 				// the printer is initialised only on the first connection
-				if(bound)
+				if(firstConnection)
 				{
 					// State 3 is posted once initPrinter succeeds; a failure posts message 6.
 					try
@@ -55,7 +54,7 @@ public final class IPosPrinterDriver implements Printer
 					{
 						handler.sendMessage(handler.obtainMessage(6));
 					}
-					bound = false;
+					firstConnection = false;
 				}
 			}
 
@@ -172,9 +171,9 @@ public final class IPosPrinterDriver implements Printer
 		service = null;
 	}
 
-	static boolean isBound(IPosPrinterDriver instance)
+	static boolean isFirstConnection(IPosPrinterDriver instance)
 	{
-		return instance.bound;
+		return instance.firstConnection;
 	}
 
 	static PrintStatusCallback getCallback(IPosPrinterDriver instance)
@@ -187,9 +186,9 @@ public final class IPosPrinterDriver implements Printer
 		return instance.service;
 	}
 
-	static void setBound(IPosPrinterDriver instance, boolean value)
+	static void setFirstConnection(IPosPrinterDriver instance, boolean value)
 	{
-		instance.bound = value;
+		instance.firstConnection = value;
 	}
 
 	static void setService(IPosPrinterDriver instance, PosPrintService posPrintService)

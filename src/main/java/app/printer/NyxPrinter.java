@@ -10,10 +10,9 @@ public class NyxPrinter implements Printer
 {
 	private PrinterService service;
 	/**
-	 * True until the first onServiceConnected has run. Only that first binding reports printer
-	 * status.
+	 * Only the first onServiceConnected reports printer status.
 	 */
-	private boolean bound;
+	private boolean firstConnection;
 	private final ReceiptRenderer printer;
 	private final Context context;
 	private final ServiceConnection connection;
@@ -23,7 +22,7 @@ public class NyxPrinter implements Printer
 		super();
 		this.context = context;
 		printer = new ReceiptRenderer(context, printWidth, true, false, 0);
-		bound = true;
+		firstConnection = true;
 		connection = new ServiceConnection()
 		{
 			@Override
@@ -31,7 +30,7 @@ public class NyxPrinter implements Printer
 			{
 				service = PrinterService.Stub.asInterface(binder);
 				// the printer state is reported only on the first connection
-				if(bound)
+				if(firstConnection)
 				{
 					// Status 0 is posted as state 3 (message 1). Any other status, or a failed
 					// call, is posted as message 6.
@@ -54,7 +53,7 @@ public class NyxPrinter implements Printer
 					{
 						handler.sendMessage(handler.obtainMessage(6));
 					}
-					bound = false;
+					firstConnection = false;
 				}
 			}
 
@@ -62,8 +61,8 @@ public class NyxPrinter implements Printer
 			public void onServiceDisconnected(android.content.ComponentName name)
 			{
 				service = null;
-				// Sent each time the service drops. A later rebind reports nothing, because bound
-				// is already false.
+				// Sent each time the service drops. A later rebind reports nothing, because
+				// firstConnection is already false.
 				handler.sendMessage(handler.obtainMessage(6));
 			}
 		};
@@ -169,9 +168,9 @@ public class NyxPrinter implements Printer
 		service = null;
 	}
 
-	static boolean isBound(NyxPrinter instance)
+	static boolean isFirstConnection(NyxPrinter instance)
 	{
-		return instance.bound;
+		return instance.firstConnection;
 	}
 
 	static PrinterService getService(NyxPrinter instance)
@@ -179,9 +178,9 @@ public class NyxPrinter implements Printer
 		return instance.service;
 	}
 
-	static void setBound(NyxPrinter instance, boolean value)
+	static void setFirstConnection(NyxPrinter instance, boolean value)
 	{
-		instance.bound = value;
+		instance.firstConnection = value;
 	}
 
 	static void setService(NyxPrinter instance, PrinterService printerService)

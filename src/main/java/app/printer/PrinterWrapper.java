@@ -11,10 +11,10 @@ public class PrinterWrapper
 {
 	private final ReceiptRenderer core;
 
-	public PrinterWrapper(Context context, int printWidth, int margin, int padding)
+	public PrinterWrapper(Context context, int printWidth, int background, int padding)
 	{
 		super();
-		core = new ReceiptRenderer(context, printWidth, true, false, 0, margin, padding, 1);
+		core = new ReceiptRenderer(context, printWidth, true, false, 0, background, padding, 1);
 		core.startPage();
 	}
 

@@ -20,7 +20,7 @@ public final class ReceiptRenderer {
     private static final int FEED_PIXELS_DEFAULT = 23;
     private static final int CUT_FEED_PADDING = 160;
     private static final int NORMAL_FEED_PADDING = 100;
-    private static final int MIN_SEPARATOR_FONT_SIZE = 26;
+    private static final int SEPARATOR_FONT_SIZE = 26;
     private static final int BITMAP_HEIGHT_INCREMENT = 1000;
 
     private final int width;
@@ -92,12 +92,12 @@ public final class ReceiptRenderer {
         this.padding = padding;
         this.paintFlags = paintFlags;
 
-        int regularTextSize;
-        int boldTextSize;
-        int largeRegularTextSize;
-        int xlargeTextSize;
-        int hugeTextSize;
-        int hugeBoldTextSize;
+        int small;
+        int medium;
+        int large;
+        int xlarge;
+        int xxlarge;
+        int huge;
         
         // One column uses the extra-condensed fonts, which fit more characters per line.
         if (columnsA4 == 1) {
@@ -114,50 +114,50 @@ public final class ReceiptRenderer {
             width = 384;
             if (columnsA4 == 1) {
                 separator = "------------------------------";
-                regularTextSize = 38;
-                boldTextSize = 33;
-                largeRegularTextSize = 27;
-                xlargeTextSize = 24;
-                hugeTextSize = 22;
-                hugeBoldTextSize = 19;
+                small = 38;
+                medium = 33;
+                large = 27;
+                xlarge = 24;
+                xxlarge = 22;
+                huge = 19;
             } else {
                 separator = "-------------------------";
-                regularTextSize = 32;
-                boldTextSize = 28;
-                largeRegularTextSize = 23;
-                xlargeTextSize = 20;
-                hugeTextSize = 18;
-                hugeBoldTextSize = 16;
+                small = 32;
+                medium = 28;
+                large = 23;
+                xlarge = 20;
+                xxlarge = 18;
+                huge = 16;
             }
         } else {
             width = 560;
             if (columnsA4 == 1) {
                 separator = "----------------------------------------------";
-                regularTextSize = 56;
-                boldTextSize = 48;
-                largeRegularTextSize = 40;
-                xlargeTextSize = 35;
-                hugeTextSize = 32;
-                hugeBoldTextSize = 28;
+                small = 56;
+                medium = 48;
+                large = 40;
+                xlarge = 35;
+                xxlarge = 32;
+                huge = 28;
             } else {
                 separator = "------------------------------------";
-                regularTextSize = 46;
-                boldTextSize = 40;
-                largeRegularTextSize = 33;
-                xlargeTextSize = 29;
-                hugeTextSize = 26;
-                hugeBoldTextSize = 23;
+                small = 46;
+                medium = 40;
+                large = 33;
+                xlarge = 29;
+                xxlarge = 26;
+                huge = 23;
             }
         }
         // Larger fonts get fewer characters per line: on 58 mm with one column, P fits 38 and XGG
         // fits 19.
         TextSizes.setSizes(
-            regularTextSize,
-            boldTextSize,
-            largeRegularTextSize,
-            xlargeTextSize,
-            hugeTextSize,
-            hugeBoldTextSize
+            small,
+            medium,
+            large,
+            xlarge,
+            xxlarge,
+            huge
         );
     }
 
@@ -219,11 +219,11 @@ public final class ReceiptRenderer {
         buffer = Bitmap.createBitmap(width, bufferHeight, Bitmap.Config.ARGB_8888);
         Canvas newCanvas = new Canvas(buffer);
         newCanvas.drawColor(background);
-        Paint borderPaint = new Paint();
-        borderPaint.setAntiAlias(true);
-        borderPaint.setColor(background);
-        borderPaint.setStyle(Paint.Style.FILL);
-        newCanvas.drawBitmap(oldBuffer, 0, 0, borderPaint);
+        Paint bitmapPaint = new Paint();
+        bitmapPaint.setAntiAlias(true);
+        bitmapPaint.setColor(background);
+        bitmapPaint.setStyle(Paint.Style.FILL);
+        newCanvas.drawBitmap(oldBuffer, 0, 0, bitmapPaint);
         canvas.setBitmap(buffer);
     }
 
@@ -274,7 +274,7 @@ public final class ReceiptRenderer {
             byte[] rasterData = rasterize(srcBitmap);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             baos.write(rasterData);
-            baos.write(getLogoBytes());
+            baos.write(getTrailerBytes());
             return baos.toByteArray();
         } catch (Exception e) {
             return new byte[]{10, 13, 0};
@@ -416,11 +416,11 @@ public final class ReceiptRenderer {
         Bitmap result = Bitmap.createBitmap(width + (padding * 2), cursorY + bottomMargin + (padding * 2), Bitmap.Config.ARGB_8888);
         Canvas finalCanvas = new Canvas(result);
         finalCanvas.drawColor(background);
-        Paint borderPaint = new Paint();
-        borderPaint.setAntiAlias(true);
-        borderPaint.setColor(background);
-        borderPaint.setStyle(Paint.Style.FILL);
-        finalCanvas.drawBitmap(buffer, padding, padding, borderPaint);
+        Paint bitmapPaint = new Paint();
+        bitmapPaint.setAntiAlias(true);
+        bitmapPaint.setColor(background);
+        bitmapPaint.setStyle(Paint.Style.FILL);
+        finalCanvas.drawBitmap(buffer, padding, padding, bitmapPaint);
         // The buffer is released, so startPage must run again before more drawing.
         buffer = null;
         canvas = null;
@@ -456,7 +456,7 @@ public final class ReceiptRenderer {
 
         alignment = Alignment.C;
         charsPerLine = separator.length();
-        paint.setTextSize(MIN_SEPARATOR_FONT_SIZE);
+        paint.setTextSize(SEPARATOR_FONT_SIZE);
         paint.setTypeface(regularFont);
 
         wrapLine(separator);
@@ -476,7 +476,7 @@ public final class ReceiptRenderer {
         cursorY += pixels;
     }
 
-    byte[] getLogoBytes() {
+    byte[] getTrailerBytes() {
         // With cutting enabled, a "GS V" paper cut command precedes the line feed
         if (cutEnabled) {
             return new byte[]{29, 86, 66, 10, 13, 0};

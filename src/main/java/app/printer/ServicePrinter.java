@@ -27,14 +27,14 @@ public final class ServicePrinter implements Printer
 		callback = new DeviceCallback()
 		{
 			@Override
-			protected void onConnected(PrinterDevice name)
+			protected void onConnected(PrinterDevice printerDevice)
 			{
 				// The device arrives asynchronously. Until then device is null and print fails
 				// silently.
-				device = name;
+				device = printerDevice;
 				try
 				{
-					connected = DeviceManager.getInstance().isConnected(name);
+					connected = DeviceManager.getInstance().isConnected(printerDevice);
 				}
 				catch (Exception ignored)
 				{

@@ -98,26 +98,26 @@ public class ThermalPrinterDriver implements Printer
 		{
 			thermalPrinter.initBuffer();
 			thermalPrinter.setGray(5);
-			int i = bitmap.getHeight();
+			int height = bitmap.getHeight();
 			// tall images are printed in strips of at most 650 rows
-			if(i > 650)
+			if(height > 650)
 			{
-				int k = bitmap.getWidth();
-				int n;
+				int width = bitmap.getWidth();
+				int rows;
 				// Example: height 1400 prints strips of 650, 650 and 100 rows, each copied into a
 				// new bitmap.
-				for(int j=0; j<i; j += n)
+				for(int j=0; j<height; j += rows)
 				{
-					if(j+650 >= i)
+					if(j+650 >= height)
 					{
-						n = i-j;
+						rows = height-j;
 					}
 					else
 					{
-						n = 650;
+						rows = 650;
 					}
-					Bitmap chunk = Bitmap.createBitmap(k, n, Bitmap.Config.ARGB_8888);
-					new Canvas(chunk).drawBitmap(bitmap, new Rect(0, j, k, j+n), new Rect(0, 0, k, n), null);
+					Bitmap chunk = Bitmap.createBitmap(width, rows, Bitmap.Config.ARGB_8888);
+					new Canvas(chunk).drawBitmap(bitmap, new Rect(0, j, width, j+rows), new Rect(0, 0, width, rows), null);
 					thermalPrinter.printLogo(0, 0, chunk);
 				}
 			}

@@ -31,23 +31,22 @@ public final class UsbPrinter implements Printer {
     private boolean deviceFound = false;
     private boolean permissionGranted = false;
     private int state;
-    private InitThread printThread;
+    private InitThread initThread;
 
-    public UsbPrinter(Context context, String deviceInfo, int columnsA4, boolean enableCut, boolean logoOnCut, Handler handler) {
+    public UsbPrinter(Context context, String deviceInfo, int columnsA4, boolean is58mm, boolean useNativeCut, Handler handler) {
         this.context = context;
         this.handler = handler;
         this.usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         this.state = 103;
 
-        // enableCut selects the 58 mm layout and logoOnCut the native cut trailer.
-        renderer = new ReceiptRenderer(context, columnsA4, enableCut, logoOnCut);
+        renderer = new ReceiptRenderer(context, columnsA4, is58mm, useNativeCut);
 
         // deviceInfo is "vendorId|productId" in decimal, such as "1234|5678". A malformed value
         // throws here.
-        int backData = Integer.parseInt(deviceInfo.split("\\|")[0]);
+        int vendorId = Integer.parseInt(deviceInfo.split("\\|")[0]);
         int productID = Integer.parseInt(deviceInfo.split("\\|")[1]);
         for (UsbDevice device : this.usbManager.getDeviceList().values()) {
-            if (device.getVendorId() == backData && device.getProductId() == productID) {
+            if (device.getVendorId() == vendorId && device.getProductId() == productID) {
                 this.device = device;
 
                 this.deviceFound = true;
@@ -82,9 +81,9 @@ public final class UsbPrinter implements Printer {
         }
     };
 
-    private void bulkWrite(byte[] arrayOfByte) {
+    private void bulkWrite(byte[] data) {
         // A timeout of 0 waits without limit.
-        connection.bulkTransfer(endpoint, arrayOfByte, arrayOfByte.length, 0);
+        connection.bulkTransfer(endpoint, data, data.length, 0);
     }
 
     private void setUsbState(int what) {
@@ -96,8 +95,8 @@ public final class UsbPrinter implements Printer {
     @Override
     public void connect() {
         // Runs asynchronously, and print does nothing until the connection is open.
-        printThread = new InitThread();
-        printThread.start();
+        initThread = new InitThread();
+        initThread.start();
     }
 
     @Override
@@ -128,17 +127,17 @@ public final class UsbPrinter implements Printer {
         byte[] bytes = renderer.buildPrintData();
         int bytesLength = bytes.length;
         // Older Android versions get the data in chunks of at most 10000 bytes
-        if (Build.VERSION.SDK_INT < 28 && bytesLength > 10000) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && bytesLength > 10000) {
             // For example, 25000 bytes go out as 10000, 10000 and 5000.
             for (int i = 0; i < bytesLength; ) {
                 int length = 10000;
                 if (i + length > bytesLength) {
                     length = bytesLength - i;
                 }
-                byte[] arrOfByte = new byte[length];
-                System.arraycopy(bytes, i, arrOfByte, 0, length);
+                byte[] chunk = new byte[length];
+                System.arraycopy(bytes, i, chunk, 0, length);
                 i += length;
-                bulkWrite(arrOfByte);
+                bulkWrite(chunk);
             }
         } else {
             bulkWrite(bytes);
@@ -174,7 +173,7 @@ public final class UsbPrinter implements Printer {
             connection.close();
             connection = null;
         }
-        printThread = null;
+        initThread = null;
         if (registered) context.unregisterReceiver(detachReceiver);
         registered = false;
         if (state != 102) this.setUsbState(103);
@@ -215,7 +214,7 @@ public final class UsbPrinter implements Printer {
                 } catch (Exception e) {
                 }
             }
-            printThread = null;
+            initThread = null;
             setUsbState(state);
             // The handler hears of the printer only once the device is open (or could not be).
             if (state == 101) handler.obtainMessage(1, 3, -1).sendToTarget();

@@ -28,7 +28,7 @@ public class ProvedorTest
         assertTrue(Numeros.size() > 1);
 
         //UM RANDOM POR THREAD
-        StoredRandom Provedor = (StoredRandom) new SuppressionHelper().createStrategy();
+        StoredRandom Provedor = (StoredRandom) new SuppressionHelper().createRandom();
         AtomicReference<Random> DaOutra = new AtomicReference<>();
         Thread Outra = new Thread(() -> DaOutra.set(Provedor.nextRandom()));
         Outra.start();

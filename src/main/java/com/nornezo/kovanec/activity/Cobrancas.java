@@ -87,7 +87,6 @@ public final class Cobrancas extends Fragment {
      */
     private void Compartilhar(ClienteDTO cliente)
     {
-        // The third argument reaches the renderer as the page background.
         PrinterWrapper recibo = new PrinterWrapper(Contexto, 2, Color.WHITE, 16);
         recibo.setText(cliente.CodigoNome().toUpperCase());
         recibo.setText(cliente.Cobranca.Registro);
