@@ -168,7 +168,7 @@ public final class ThermalPrinter {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // The matrix scales the whole source, and true enables filtering while scaling.
-        return Bitmap.createBitmap(origin, 0, 0, (int) origin.getWidth(), (int) origin.getHeight(), matrix, true);
+        return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
     }
 
     static {

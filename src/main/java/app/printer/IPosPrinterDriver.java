@@ -70,8 +70,7 @@ public final class IPosPrinterDriver implements Printer
 		android.content.Intent intent = new android.content.Intent();
 		intent.setPackage("com.iposprinter.iposprinterservice");
 		intent.setAction("com.iposprinter.iposprinterservice.IPosPrintService");
-		// Flag 1 is Context.BIND_AUTO_CREATE.
-		context.bindService(intent, connection, 1);
+		context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override

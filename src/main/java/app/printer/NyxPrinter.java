@@ -69,8 +69,7 @@ public class NyxPrinter implements Printer
 		android.content.Intent intent = new android.content.Intent();
 		intent.setPackage("net.nyx.printerservice");
 		intent.setAction("net.nyx.printerservice.IPrinterService");
-		// Flag 1 is Context.BIND_AUTO_CREATE.
-		context.bindService(intent, connection, 1);
+		context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override

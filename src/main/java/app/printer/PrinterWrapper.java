@@ -2,6 +2,7 @@ package app.printer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 
 /**
  * Renders through a ReceiptRenderer with no device link. The page is started here, so callers
@@ -14,7 +15,7 @@ public class PrinterWrapper
 	public PrinterWrapper(Context context, int printWidth, int background, int padding)
 	{
 		super();
-		core = new ReceiptRenderer(context, printWidth, true, false, 0, background, padding, 1);
+		core = new ReceiptRenderer(context, printWidth, true, false, 0, background, padding, Paint.ANTI_ALIAS_FLAG);
 		core.startPage();
 	}
 

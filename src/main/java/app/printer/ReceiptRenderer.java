@@ -250,14 +250,14 @@ public final class ReceiptRenderer {
             for (int j = 0; j < wsize; j++) {
                 // Only pure opaque white is blank. Any other colour, including anti-aliased grey,
                 // prints black.
-                data[pos++] = (byte) ((128 * (bitmap.getPixel(j * 8, i) == -1 ? 0 : 1) +
-                        64 * (bitmap.getPixel(j * 8 + 1, i) == -1 ? 0 : 1) +
-                        32 * (bitmap.getPixel(j * 8 + 2, i) == -1 ? 0 : 1) +
-                        16 * (bitmap.getPixel(j * 8 + 3, i) == -1 ? 0 : 1) +
-                        8 * (bitmap.getPixel(j * 8 + 4, i) == -1 ? 0 : 1) +
-                        4 * (bitmap.getPixel(j * 8 + 5, i) == -1 ? 0 : 1) +
-                        2 * (bitmap.getPixel(j * 8 + 6, i) == -1 ? 0 : 1) +
-                        (bitmap.getPixel(j * 8 + 7, i) == -1 ? 0 : 1)));
+                data[pos++] = (byte) ((128 * (bitmap.getPixel(j * 8, i) == Color.WHITE ? 0 : 1) +
+                        64 * (bitmap.getPixel(j * 8 + 1, i) == Color.WHITE ? 0 : 1) +
+                        32 * (bitmap.getPixel(j * 8 + 2, i) == Color.WHITE ? 0 : 1) +
+                        16 * (bitmap.getPixel(j * 8 + 3, i) == Color.WHITE ? 0 : 1) +
+                        8 * (bitmap.getPixel(j * 8 + 4, i) == Color.WHITE ? 0 : 1) +
+                        4 * (bitmap.getPixel(j * 8 + 5, i) == Color.WHITE ? 0 : 1) +
+                        2 * (bitmap.getPixel(j * 8 + 6, i) == Color.WHITE ? 0 : 1) +
+                        (bitmap.getPixel(j * 8 + 7, i) == Color.WHITE ? 0 : 1)));
             }
         }
 
